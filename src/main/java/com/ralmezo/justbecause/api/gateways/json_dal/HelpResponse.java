@@ -1,0 +1,39 @@
+package com.ralmezo.justbecause.api.gateways.json_dal;
+
+import com.api.interfaces.DataReader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HelpResponse extends JsonEntity {
+	
+	private ArrayList<FaqResponse> faqs;
+	
+	public HelpResponse(DataReader dataReader) {
+		super(dataReader);
+		
+		// Success is forced to true whenever a "faqs" field exists, overriding the parent's flag.
+		// Without that field, faqs stays null.
+		if(dataReader != null && dataReader.isFieldExists("faqs")) {
+			
+			setSuccess(true);
+			faqs = new ArrayList<FaqResponse>();
+			
+			List<DataReader> cardReaders = dataReader.readDataReaderListWithName("faqs");
+			
+			for(int i = 0; i < cardReaders.size(); i++) {
+				faqs.add(new FaqResponse(cardReaders.get(i)));
+			}
+		}
+	}
+
+	public List<FaqResponse> getFaqs() {
+		return faqs;
+	}
+
+	public void setFaqs(ArrayList<FaqResponse> faqs) {
+		this.faqs = faqs;
+	}
+	
+	
+}
