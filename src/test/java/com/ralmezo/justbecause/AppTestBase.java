@@ -7,7 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.api.connection.gateway.DomainGatewayResult;
+import com.ralmezo.justbecause.api.gateways.auth.LoginGateway;
+import com.ralmezo.justbecause.api.gateways.json_dal.UserDataResponse;
 import com.ralmezo.justbecause.common.AppSettings;
+import com.ralmezo.justbecause.common.UserInfoDataProvider;
+import com.ralmezo.justbecause.common.interfaces.IUserDataProviderListener;
+import com.ralmezo.justbecause.common.Enums;
+import com.ralmezo.justbecause.dal.UserInfoData;
 import com.ralmezo.justbecause.stubserver.LoyaltyStubServer;
 
 import org.junit.After;
@@ -18,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test against a fresh in-process loyalty server stand-in, with the app pointed at it. */
@@ -36,6 +44,33 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Logs a seeded member in as LoginHelper does (tokens stored, member loaded and stored), with
+     * the first-run screens already seen, and returns the stored member.
+     */
+    protected UserInfoData logIn(String email, String password) {
+        AtomicReference<DomainGatewayResult<UserDataResponse>> login = new AtomicReference<>();
+        new LoginGateway(email, null, password).executeAsync(login::set);
+        waitFor(() -> login.get() != null);
+        UserDataResponse user = login.get().getResult();
+        settings.setLoggedOptions(user.getId(), email, password, user.getSessionToken(), user.getRenewalToken(),
+                user.getSessionExpiration());
+        settings.setAllFirstRun(false);
+        AtomicReference<UserInfoData> loaded = new AtomicReference<>();
+        UserInfoDataProvider.getInstance().loadUserInfo(new IUserDataProviderListener() {
+            @Override
+            public void onUserInfoLoaded(UserInfoData userData) {
+                loaded.set(userData);
+            }
+
+            @Override
+            public void onUserLoyaltyTierChanged(UserInfoData user, Enums.RewardsLevel level) {
+            }
+        });
+        waitFor(() -> loaded.get() != null);
+        return loaded.get();
     }
 
     /** Lets the gateways' worker threads finish and delivers their results on the main looper. */
