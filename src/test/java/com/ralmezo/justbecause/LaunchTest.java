@@ -1,6 +1,7 @@
 package com.ralmezo.justbecause;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,23 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J1, J2: with no session the app opens on the intro; its buttons lead to log in and register. */
+/** J1, J2: the splash routes by login state; the intro's buttons lead to log in and register. */
 public class LaunchTest extends AppTestBase {
+
+    private Activity routeFromSplash() {
+        Activity splash = start(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(splash.isFinishing());
+        return next(splash);
+    }
+
+    @Test
+    public void loggedInMemberSeesWelcomeOnFirstRunThenHome() {
+        logIn("ana@example.com", "sparkle1");
+        settings.setFirstRun("isFirstRunApp", true);
+        assertEquals(WelcomeActivity.class, routeFromSplash().getClass());
+        assertEquals(HomeActivity.class, routeFromSplash().getClass());
+    }
 
     private LaunchActivity openIntro() {
         Activity splash = start(SplashActivity.class);

@@ -61,6 +61,11 @@ public final class LoyaltyStubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** The stored record of the member with this email, for tests to see what the app changed. */
+    public synchronized JsonObject member(String email) {
+        return members.lookup("email", email);
+    }
+
     public void stop() {
         http.stop(0);
     }

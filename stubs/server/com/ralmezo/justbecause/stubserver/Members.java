@@ -281,7 +281,7 @@ final class Members {
     }
 
     /** The member whose email (any case) or phone digits match, one with a password first. */
-    private JsonObject lookup(String key, String value) {
+    JsonObject lookup(String key, String value) {
         JsonObject found = null;
         for (JsonElement e : members) {
             JsonObject m = e.getAsJsonObject();

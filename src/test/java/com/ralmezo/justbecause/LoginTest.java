@@ -1,0 +1,132 @@
+package com.ralmezo.justbecause;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J3 log in, J4 resend the verification email, J5 forgot password, J12 try another combination. */
+public class LoginTest extends AppTestBase {
+
+    private LoginActivity logInWith(String email, String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        click(login, R.string.log_in);
+        return login;
+    }
+
+    private static AlertDialog dialogOf(Activity activity) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String messageOf(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void memberLogsInWithEmailAndReachesWelcomeOnFirstRun() {
+        LoginActivity login = logInWith("ana@example.com", "", "sparkle1");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(WelcomeActivity.class, next(login).getClass());
+        assertEquals(101, settings.getLoggedUserId());
+        assertEquals("sparkle1", settings.getLoggedUserPass());
+        assertTrue(settings.hasSessionToken());
+    }
+
+    @Test
+    public void memberLogsInWithPhoneAndReachesHomeAfterFirstRun() {
+        settings.setAllFirstRun(false);
+        LoginActivity login = logInWith("", "3125550102", "sparkle2");
+        assertEquals("(312) 555-0102", ((EditText) login.findViewById(R.id.phone)).getText().toString());
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class, next(login).getClass());
+        assertEquals(102, settings.getLoggedUserId());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheDialogWhoseRegisterButtonOpensRegistration() {
+        LoginActivity login = logInWith("ana@example.com", "", "wrong-one");
+        AlertDialog dialog = dialogOf(login);
+        assertEquals(login.getString(R.string.wrong_email_password), messageOf(dialog));
+        assertEquals(login.getString(R.string.error_incorrect_password), ((EditText) login.findViewById(R.id.password)).getError());
+        assertFalse(settings.hasSessionToken());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(RegisterCardNoOrCustomerIdActivity.class, next(login).getClass());
+    }
+
+    @Test
+    public void fieldChecksRefuseBeforeAnyRequest() {
+        // with no identifier the button stays hidden; the Enter key on the password still tries
+        LoginActivity login = start(LoginActivity.class);
+        assertFalse(login.findViewById(R.id.email_sign_in_button).isShown());
+        ((EditText) login.findViewById(R.id.password)).setText("sparkle1");
+        login.findViewById(R.id.password).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(login.getString(R.string.error_field_required), ((EditText) login.findViewById(R.id.email)).getError());
+        login = logInWith("ana@example", "", "sparkle1");
+        assertEquals(login.getString(R.string.error_invalid_email), ((EditText) login.findViewById(R.id.email)).getError());
+        login = logInWith("", "55501", "sparkle1");
+        assertEquals(login.getString(R.string.error_invalid_phone), ((EditText) login.findViewById(R.id.phone)).getError());
+        login = logInWith("ana@example.com", "", "abc");
+        assertEquals(login.getString(R.string.error_invalid_password), ((EditText) login.findViewById(R.id.password)).getError());
+        waitFor(() -> true);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void unverifiedMemberIsOfferedToResendTheVerificationEmail() {
+        LoginActivity login = logInWith("cara@example.com", "", "sparkle3");
+        AlertDialog dialog = dialogOf(login);
+        assertEquals(login.getString(R.string.email_not_varified_message), messageOf(dialog));
+        assertFalse(settings.hasSessionToken());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.member("cara@example.com").has("verification_sent_at"));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordSendsAReminderToAKnownEmailOnly() {
+        ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
+        EditText email = forgot.findViewById(R.id.tvEmail);
+        email.setText("ana@example");
+        forgot.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(forgot.getString(R.string.error_invalid_email), email.getError());
+
+        email.setText("nobody@example.com");
+        forgot.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("No account was found for nobody@example.com.", messageOf(dialogOf(forgot)));
+
+        email.setText("ana@example.com");
+        forgot.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> server.member("ana@example.com").has("password_reset_requested_at"));
+        assertEquals(forgot.getString(R.string.email_reminder_sent_text, "ana@example.com"), messageOf(dialogOf(forgot)));
+    }
+
+    @Test
+    public void tryAnotherComboLeadsBackToLogInOrForgotPassword() {
+        TryAnotherComboActivity combo = start(TryAnotherComboActivity.class);
+        click(combo, R.string.forgot_password);
+        assertEquals(ForgotPasswordActivity.class, next(combo).getClass());
+        click(combo, R.string.log_in);
+        assertEquals(LoginActivity.class, next(combo).getClass());
+        assertTrue(combo.isFinishing());
+        combo = start(TryAnotherComboActivity.class);
+        click(combo, R.string.try_another_combo);
+        assertTrue(combo.isFinishing());
+    }
+}
