@@ -63,7 +63,7 @@ final class Members {
     JsonObject renew(Map<String, String> p) {
         Session old = sessions.get(p.get("session_token"));
         if (old == null || !old.renewal.equals(p.get("session_renewal_token"))) return fail("The session cannot be renewed.");
-        sessions.remove(p.get("session_token"));
+        // the old token stays good until it expires: requests sent before the renewal still count
         return with(ok(), "user", newSession(old.member));
     }
 
