@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,15 +24,6 @@ public class LoginTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         click(login, R.string.log_in);
         return login;
-    }
-
-    private static AlertDialog dialogOf(Activity activity) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String messageOf(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -60,8 +49,8 @@ public class LoginTest extends AppTestBase {
     @Test
     public void wrongPasswordShowsTheDialogWhoseRegisterButtonOpensRegistration() {
         LoginActivity login = logInWith("ana@example.com", "", "wrong-one");
-        AlertDialog dialog = dialogOf(login);
-        assertEquals(login.getString(R.string.wrong_email_password), messageOf(dialog));
+        assertEquals(login.getString(R.string.wrong_email_password), dialogMessageAfter(null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(login.getString(R.string.error_incorrect_password), ((EditText) login.findViewById(R.id.password)).getError());
         assertFalse(settings.hasSessionToken());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -91,8 +80,8 @@ public class LoginTest extends AppTestBase {
     @Test
     public void unverifiedMemberIsOfferedToResendTheVerificationEmail() {
         LoginActivity login = logInWith("cara@example.com", "", "sparkle3");
-        AlertDialog dialog = dialogOf(login);
-        assertEquals(login.getString(R.string.email_not_varified_message), messageOf(dialog));
+        assertEquals(login.getString(R.string.email_not_varified_message), dialogMessageAfter(null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(settings.hasSessionToken());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.member("cara@example.com").has("verification_sent_at"));
@@ -109,12 +98,13 @@ public class LoginTest extends AppTestBase {
 
         email.setText("nobody@example.com");
         forgot.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("No account was found for nobody@example.com.", messageOf(dialogOf(forgot)));
+        assertEquals("No account was found for nobody@example.com.", dialogMessageAfter(null));
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
 
         email.setText("ana@example.com");
         forgot.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> server.member("ana@example.com").has("password_reset_requested_at"));
-        assertEquals(forgot.getString(R.string.email_reminder_sent_text, "ana@example.com"), messageOf(dialogOf(forgot)));
+        assertEquals(forgot.getString(R.string.email_reminder_sent_text, "ana@example.com"), dialogMessageAfter(refusal));
+        assertTrue(server.member("ana@example.com").has("password_reset_requested_at"));
     }
 
     @Test

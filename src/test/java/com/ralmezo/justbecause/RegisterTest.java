@@ -115,6 +115,7 @@ public class RegisterTest extends AppTestBase {
         Activity code = start(RegisterCardNoOrCustomerIdActivity.class);
         type(code, R.id.etKeyFob, card);
         type(code, R.id.etCustomerId, customerId);
+        assertTrue(code.findViewById(R.id.btnContinue).isShown());
         code.findViewById(R.id.btnContinue).performClick();
         return code;
     }
@@ -128,6 +129,8 @@ public class RegisterTest extends AppTestBase {
         Activity code = registerCode("", "c10101");
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(code.getString(R.string.customer_id_already_registered), ShadowToast.getTextOfLatestToast());
+        code.findViewById(R.id.btnRegisterByEmail).performClick();
+        assertEquals(RegisterEmailActivity.class, next(code).getClass());
 
         // a loyalty member who never finished: Thanks, with what Done needs to log in
         Activity thanks = following(registerCode("400103", ""));
@@ -162,8 +165,7 @@ public class RegisterTest extends AppTestBase {
     public void answeringNoLeadsToReenteringTheCodeOrToTheNameScreen() {
         Activity question = following(registerCode("", "C10104"));
         question.findViewById(R.id.btnNo).performClick();
-        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(question.getString(R.string.please_reenter_code), ((TextView) info.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(question.getString(R.string.please_reenter_code), dialogMessageAfter(null));
         confirm();
         assertTrue(question.isFinishing());
 
@@ -190,9 +192,7 @@ public class RegisterTest extends AppTestBase {
         waitFor(() -> server.member("cara@example.com").has("verification_sent_at"));
         AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
         click(thanks, R.string.done);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirmation);
-        assertEquals(thanks.getString(R.string.email_not_varified_message),
-                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(thanks.getString(R.string.email_not_varified_message), dialogMessageAfter(confirmation));
         click(thanks, R.string.start_over);
         assertEquals(LaunchActivity.class, next(thanks).getClass());
         assertTrue(thanks.isFinishing());
@@ -257,9 +257,7 @@ public class RegisterTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
         click(register, R.string.create_account);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirmation);
-        assertEquals("This email address is already taken.",
-                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("This email address is already taken.", dialogMessageAfter(confirmation));
         assertEquals(false, server.member("dan@example.com").get("account_completed").getAsBoolean());
     }
 }
