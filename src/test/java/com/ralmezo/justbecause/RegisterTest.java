@@ -88,6 +88,7 @@ public class RegisterTest extends AppTestBase {
         pick(address, R.id.spState, "New York");
         type(address, R.id.etZip, "10004");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(address.findViewById(R.id.email_continue).isShown());
         address.findViewById(R.id.email_continue).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
