@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import com.ralmezo.justbecause.fragments.checkin.MaxCheckInsFragment;
 import com.ralmezo.justbecause.fragments.checkin.WelcomeToBoutiqueFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,22 +29,6 @@ import java.time.Duration;
 
 /** J32: check in at a nearby boutique from the Home check-in panel. */
 public class CheckInTest extends AppTestBase {
-
-    private final LocationManager locationManager =
-            (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-
-    /** A new fix, five minutes after the last: Home asks for one at most every four. */
-    private void standAt(double latitude, double longitude) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private HomeActivity openHome(double latitude, double longitude) {
         standAt(latitude, longitude);
@@ -131,10 +112,10 @@ public class CheckInTest extends AppTestBase {
     public void gpsOffNoNetworkAndARefusalAreShown() {
         logIn("cara@example.com", "sparkle3");
         HomeActivity home = openHome(40.7618, -73.9753);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         home.findViewById(R.id.btnFindMyLocation).performClick();
         assertEquals(home.getString(R.string.gps_status_off), ShadowToast.getTextOfLatestToast());
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
