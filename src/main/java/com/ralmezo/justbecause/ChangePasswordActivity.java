@@ -116,6 +116,7 @@ public class ChangePasswordActivity extends WaitableActivity {
             focusView.requestFocus();
         } else {
             UserInfoData userData = UserInfoDataProvider.getInstance().getLastKnownUserInfo();
+            final String newPassword = password;
             UpdateUserInfoGateway gateway = new UpdateUserInfoGateway(userData, appSettings.getLoggedUserSessionToken(), currentPassword, password, UpdateUserInfoGateway.UpdateMode.CHANGE_PASSWORD);
 
             showProgress(true);
@@ -132,6 +133,9 @@ public class ChangePasswordActivity extends WaitableActivity {
                         showMessage(result.getGatewayError().getErrorMessage());
                     } else {
                         if (validateApiResponse(result.getResult(), R.string.error)) {
+                            appSettings.setLoggedOptions(appSettings.getLoggedUserId(), appSettings.getLoggedUserEmail(), newPassword,
+                                    appSettings.getLoggedUserSessionToken(), appSettings.getLoggedUserSessionRenewalToken(),
+                                    appSettings.getLoggedUserSessionTokenDateExpiration());
                             showMessage(getString(R.string.changes_has_been_saved));
                             finish();
                         }

@@ -127,4 +127,42 @@ public class AccountTest extends AppTestBase {
         assertEquals("This email address is already taken.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(((EditText) info.findViewById(R.id.etPhone)).getError());
     }
+
+    private static ChangePasswordActivity changePassword(String current, String password, String confirmation) {
+        ChangePasswordActivity change = start(ChangePasswordActivity.class);
+        type(change, R.id.etCurrentPassword, current);
+        type(change, R.id.etNewPassword, password);
+        type(change, R.id.etConfirmPassword, confirmation);
+        clickText(change, R.string.save_button);
+        return change;
+    }
+
+    @Test
+    public void changedPasswordLogsIn() {
+        logIn("ana@example.com", "sparkle1");
+        ChangePasswordActivity change = changePassword("sparkle1", "glitter9", "glitter9");
+        waitFor(change::isFinishing);
+        assertEquals(change.getString(R.string.changes_has_been_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals("Ana", logIn("ana@example.com", "glitter9").getFirstName());
+    }
+
+    @Test
+    public void passwordChecksAndASecondChangeWithTheNewPassword() {
+        logIn("ana@example.com", "sparkle1");
+        String[][] refused = {{"", "", ""}, {"sparkle2", "glitter9", "glitter9"}, {"sparkle1", "glit", "glit"},
+                {"sparkle1", "glitter9", "glitter8"}};
+        int[][] errors = {{R.id.etConfirmPassword, R.string.promt_confirm_password}, {R.id.etCurrentPassword, R.string.promt_iccorect_current_password},
+                {R.id.etNewPassword, R.string.password_too_short}, {R.id.etNewPassword, R.string.password_do_not_match}};
+        for (int i = 0; i < refused.length; i++) {
+            ChangePasswordActivity change = changePassword(refused[i][0], refused[i][1], refused[i][2]);
+            TextView field = change.findViewById(errors[i][0]);
+            assertTrue(field.getError().toString().contains(change.getString(errors[i][1])));
+            assertTrue(field.hasFocus());
+            assertFalse(change.isFinishing());
+        }
+        waitFor(changePassword("sparkle1", "glitter9", "glitter9")::isFinishing);
+        // the stored password follows, so the next change takes the new one as current
+        waitFor(changePassword("glitter9", "shimmer7", "shimmer7")::isFinishing);
+        assertEquals("Ana", logIn("ana@example.com", "shimmer7").getFirstName());
+    }
 }
