@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralmezo.justbecause.common.UserInfoDataProvider;
@@ -48,7 +49,11 @@ public class CheckInTest extends AppTestBase {
     }
 
     private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+        return text(home.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String dialogMessage() {
@@ -56,17 +61,32 @@ public class CheckInTest extends AppTestBase {
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
+    /** Waits, as a user watches, until Home's counters (check-ins, points, to next tier) are done. */
+    private static void countersShow(HomeActivity home, String... counts) {
+        int[] counters = {R.id.tvCheckIns, R.id.tvTotalPoints, R.id.tvToNextLevel};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < counters.length; i++) {
+                if (!counts[i].equals(text(home.findViewById(counters[i]), R.id.tvStatisticValue))) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     @Test
     public void memberAtStoreChecksInAndSeesTheResult() {
-        logIn("ana@example.com", "sparkle1");
-        HomeActivity home = openHome(40.7618, -73.9753);
+        logIn("ben@example.com", "sparkle2");
+        HomeActivity home = openHome(41.8916, -87.6245);
+        countersShow(home, "12", "820", "680");
         assertTrue(home.findViewById(R.id.btnFindMyLocation).isShown());
         tap(home, R.id.btnFindMyLocation, WelcomeToBoutiqueFragment.class);
-        assertEquals("Fifth Avenue boutique", text(home, R.id.tvBoutique));
+        assertEquals("Michigan Avenue boutique", text(home, R.id.tvBoutique));
         tap(home, R.id.btnCheckIn, CheckInResultsFragment.class);
         assertTrue(home.findViewById(R.id.rlCheckinSuccessDialog).isShown());
-        assertTrue(text(home, R.id.tvCheckinSuccessMessage).contains("Fifth Avenue"));
-        waitFor(() -> UserInfoDataProvider.getInstance().getLastKnownUserInfo().getTotalCheckins() == 7);
+        assertTrue(text(home, R.id.tvCheckinSuccessMessage).contains("Michigan Avenue"));
+        countersShow(home, "13", "870", "630");
     }
 
     @Test

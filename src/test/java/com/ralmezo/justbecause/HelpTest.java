@@ -36,5 +36,4 @@ public class HelpTest extends AppTestBase {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:help@loyalty.example", mail.getDataString());
     }
-
 }
