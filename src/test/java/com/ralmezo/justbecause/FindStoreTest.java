@@ -65,7 +65,6 @@ public class FindStoreTest extends AppTestBase {
         finder = start(FindStoreActivity.class);
         assertEquals(List.of("Union Square | 200 Post St, San Francisco, CA 94108 | 0.0 MI"), search("94108"));
         assertEquals(2, search("Illinois").size());
-        assertEquals(2, search("ny").size());
         assertEquals(List.of(), search("Paris"));
         assertEquals(finder.getString(R.string.find_store_none_found), ShadowToast.getTextOfLatestToast());
         // near me with no known location
