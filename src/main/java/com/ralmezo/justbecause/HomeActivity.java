@@ -193,7 +193,7 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
             @Override
             public void onClick(View view) {
                 hideCheckinSuccessDialog();
-                UserInfoDataProvider.getInstance().loadUserInfo(HomeActivity.this);
+                UserInfoDataProvider.getInstance().loadUserInfoWithRewardsLevelChanged(HomeActivity.this, userInfoData != null, getRewardsLevelByUserInfoData(userInfoData));
             }
         });
 
@@ -228,7 +228,8 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
     @Override
     protected void onResume() {
         super.onResume();
-        UserInfoDataProvider.getInstance().loadUserInfo(this);
+        // Once a tier is shown, a reload that brings another tier plays the tier-change animation.
+        UserInfoDataProvider.getInstance().loadUserInfoWithRewardsLevelChanged(this, userInfoData != null, getRewardsLevelByUserInfoData(userInfoData));
         if ((mGoogleApiClient != null) && (!mGoogleApiClient.isConnected())) {
             mGoogleApiClient.connect();
         }
@@ -937,7 +938,7 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
         // Marks that a check-in happened and reloads the user data so the counters pick up the new
         // points.
         isCheckIn = true;
-        UserInfoDataProvider.getInstance().loadUserInfo(this);
+        UserInfoDataProvider.getInstance().loadUserInfoWithRewardsLevelChanged(this, userInfoData != null, getRewardsLevelByUserInfoData(userInfoData));
 		checkedInStore = storeResponse;
 		replaceCheckinFragment(new CheckInResultsFragment());
         showCheckinSuccessDialog(checkedInStore.getName());

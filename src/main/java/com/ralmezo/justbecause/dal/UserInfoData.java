@@ -5,8 +5,6 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.ralmezo.justbecause.api.gateways.json_dal.UserInfoResponse;
 import com.ralmezo.justbecause.dal.interfaces.IUserInfoData;
 
-import java.util.Arrays;
-
 /**
  * The member's profile and loyalty status, stored in the user_info_data table. The two tiers are
  * rows of the loyalty_tier table, read back with the user. The password and its confirmation are
@@ -154,41 +152,6 @@ public class UserInfoData extends Entity implements IUserInfoData {
 		this.notificationCount = userInfo.getNotificationCount();
 		this.currentLoyaltyTier = userInfo.getCurrentLoyaltyTier() != null ? new LoyaltyTier(userInfo.getCurrentLoyaltyTier()) : null;
 		this.nextLoyaltyTier = userInfo.getNextLoyaltyTier() != null ? new LoyaltyTier(userInfo.getNextLoyaltyTier()) : null;
-	}
-
-	/**
-	 * Equal when the server id, the stored profile values and both tiers' values are equal; the
-	 * local ids do not count.
-	 */
-	@Override
-	public boolean equals(Object other) {
-		if (this == other) {
-			return true;
-		}
-		if (!(other instanceof UserInfoData)) {
-			return false;
-		}
-		return Arrays.equals(values(), ((UserInfoData) other).values());
-	}
-
-	@Override
-	public int hashCode() {
-		return Arrays.hashCode(values());
-	}
-
-	private Object[] values() {
-		return new Object[] { getServerId(), firstName, lastName, month, day, email, phone, address, address2, city,
-				state, zip, receiveEmails, employeeReferrerCode, friendReferrerCode, useExistingRalmezoProfile,
-				referralCode, barCodeUrl, rewardsPoints, pointsThisMonth, totalCheckins, sessionToken,
-				notificationCount, tierValues(currentLoyaltyTier), tierValues(nextLoyaltyTier) };
-	}
-
-	private static String tierValues(LoyaltyTier tier) {
-		if (tier == null) {
-			return null;
-		}
-		return Arrays.asList(tier.getServerId(), tier.getName(), tier.getDescription(), tier.getPointsRequired(),
-				tier.getNextTierCopy()).toString();
 	}
 
 	@Override
