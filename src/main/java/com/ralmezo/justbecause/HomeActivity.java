@@ -822,8 +822,8 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
 	@Override
 	public void onUserInfoLoaded(UserInfoData userInfoData)
 	{
-        // Reacts only when the loaded data differs from what is shown, so repeated loads with
-        // equal data do not restart animations.
+        // Each load brings a new UserInfoData object, so every load that succeeds redraws the
+        // tier and counts the points up again (after the coach mark too).
         if ((this.userInfoData == null || !this.userInfoData.equals(userInfoData))){
             this.userInfoData = userInfoData;
 

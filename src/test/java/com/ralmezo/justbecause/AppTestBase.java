@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.api.connection.gateway.DomainGatewayResult;
 import com.ralmezo.justbecause.api.gateways.auth.LoginGateway;
@@ -106,6 +108,30 @@ public abstract class AppTestBase {
             root.draw(canvas);
             return condition.getAsBoolean();
         });
+    }
+
+    private static View byText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = byText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view labelled with the given text, as a user picks a button by its label. */
+    protected static void click(Activity a, int textId) {
+        byText(a.getWindow().getDecorView(), a.getString(textId)).performClick();
+    }
+
+    /** The short class name (".HomeActivity") of the activity the given one started last, or null. */
+    protected static String started(Activity a) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,29 +43,6 @@ public class DashboardTest extends AppTestBase {
 
     private static String tier(Activity a) {
         return ((TextView) a.findViewById(R.id.tvCurrentLoyaltyTierName)).getText().toString();
-    }
-
-    private static String started(Activity a) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getShortClassName();
-    }
-
-    /** The view showing the given text, as a user finds a button by its label. */
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(Activity a, int textId) {
-        byText(a.getWindow().getDecorView(), a.getString(textId)).performClick();
     }
 
     @Test
