@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
-import android.os.SystemClock;
 
 import com.api.connection.gateway.DomainGatewayResult;
 import com.ralmezo.justbecause.api.gateways.auth.LoginGateway;
@@ -135,6 +137,26 @@ public abstract class AppTestBase {
     protected static String dialogMessageAfter(AlertDialog previous) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous);
         return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * As waitFor, while the clock runs on in 20 ms frames and the activity's window is drawn, as a
+     * screen would draw it (view animations and drawer slides move only then).
+     */
+    protected static void waitForFrames(Activity activity, BooleanSupplier condition) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.draw(canvas);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The short class name (".HomeActivity") of the activity the given one started last, or null. */
+    protected static String started(Activity a) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
