@@ -188,7 +188,7 @@ final class Members {
             if (num(tiers.get(i).getAsJsonObject(), "points_required") <= num(m, "rewards_points")) current = i;
         }
         user.add("current_loyalty_tier", tiers.get(current));
-        user.add("next_loyalty_tier", tiers.get(Math.min(current + 1, tiers.size() - 1)));
+        if (current + 1 < tiers.size()) user.add("next_loyalty_tier", tiers.get(current + 1));
         JsonObject a = with(ok(), "user", user);
         for (Map.Entry<String, JsonElement> e : user.entrySet()) a.add(e.getKey(), e.getValue());
         return a;
