@@ -103,6 +103,7 @@ public class SparklismsActivity extends NavigationDrawerActivity implements IIte
 				}
 			}
 		});
+		showCoachMarkActivity();
 	}
 
 	@Override

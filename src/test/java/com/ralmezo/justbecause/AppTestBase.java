@@ -39,6 +39,10 @@ public abstract class AppTestBase {
         server = LoyaltyStubServer.start();
         settings = new AppSettings(RuntimeEnvironment.getApplication());
         settings.setServerUrl(server.baseUrl());
+        // As on a device without Play services, where the app is granted INTERNET on install (the
+        // Facebook SDK checks both).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     @After

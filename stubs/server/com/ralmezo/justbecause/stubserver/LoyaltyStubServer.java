@@ -36,10 +36,12 @@ public final class LoyaltyStubServer {
     static final Path HOME = Paths.get("stubs", "server");
 
     private final HttpServer http;
+    private final JsonObject db;
     private final Members members;
     private final Catalog catalog;
 
     private LoyaltyStubServer(JsonObject db) throws IOException {
+        this.db = db;
         members = new Members(db);
         catalog = new Catalog(db);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -59,6 +61,11 @@ public final class LoyaltyStubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** A copy of the data as it stands (the seed plus what requests added, e.g. shares and RSVPs). */
+    public synchronized JsonObject data() {
+        return db.deepCopy();
     }
 
     public void stop() {

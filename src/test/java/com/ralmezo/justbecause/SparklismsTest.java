@@ -1,0 +1,154 @@
+package com.ralmezo.justbecause;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
+import com.google.gson.JsonArray;
+import com.ralmezo.justbecause.controls.viewpager.RalmezoViewPager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** J19-J22: browse the cards by category, view and share one, customize one, refer a friend. */
+public class SparklismsTest extends AppTestBase {
+
+    private SparklismsActivity openCards() {
+        logIn("ana@example.com", "sparkle1");
+        SparklismsActivity cards = start(SparklismsActivity.class);
+        waitFor(() -> ((RalmezoViewPager) cards.findViewById(R.id.vpCategory)).getAdapter() != null);
+        return cards;
+    }
+
+    /** Taps the page the pager shows, as a finger would. */
+    private static void tapCurrent(RalmezoViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getTag().equals(pager.getCurrentItem())) {
+                long t = SystemClock.uptimeMillis();
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+                return;
+            }
+        }
+    }
+
+    private SparkleItemDetailViewActivity openCard() {
+        SparklismsActivity cards = openCards();
+        tapCurrent(cards.findViewById(R.id.vpCards));
+        return (SparkleItemDetailViewActivity) next(cards);
+    }
+
+    /** Installs an app with an activity that takes shared images and text. */
+    private static void install(String pkg, String activity) {
+        ComponentName c = new ComponentName(pkg, activity);
+        IntentFilter f = new IntentFilter(Intent.ACTION_SEND);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            f.addDataType("image/*");
+            f.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, f);
+    }
+
+    /** The shares the server recorded for Ana. */
+    private JsonArray shares() {
+        JsonArray shares = server.data().getAsJsonArray("members").get(0).getAsJsonObject().getAsJsonArray("shares");
+        return shares == null ? new JsonArray() : shares;
+    }
+
+    /** Answers the Facebook dialog the SDK opened as its activity does after a post. */
+    private static void facebookPosts(Activity from, String postId) {
+        IntentForResult dialog = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), dialog.intent.getComponent().getClassName());
+        Bundle results = new Bundle();
+        results.putString("post_id", postId);
+        shadowOf(from).receiveResult(dialog.intent, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(dialog.intent, results, null));
+    }
+
+    @Test
+    public void aNewMemberSeesTheCoachMarksOnce() {
+        logIn("ana@example.com", "sparkle1");
+        settings.setFirstRun("isFirstRunSparklisms", true);
+        SparklismsActivity cards = start(SparklismsActivity.class);
+        ActivityController<CoachMarksSpaklismsActivity> coach = Robolectric.buildActivity(CoachMarksSpaklismsActivity.class,
+                shadowOf(cards).getNextStartedActivity()).setup();
+        coach.get().findViewById(R.id.llCoachLayoutForSparklisms).performClick();
+        assertTrue(coach.get().isFinishing());
+        coach.pause();
+        assertNull(shadowOf(start(SparklismsActivity.class)).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCardIsSharedOnFacebookTwitterAndMore() {
+        install("com.twitter.android", "com.twitter.composer.ComposerActivity");
+        SparkleItemDetailViewActivity card = openCard();
+        card.findViewById(R.id.btnShare).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.llSharingButtons).getVisibility());
+
+        card.findViewById(R.id.btnFacebook).performClick();
+        facebookPosts(card, "fb-1");
+        waitFor(() -> shares().size() == 1);
+        assertEquals("facebook", shares().get(0).getAsJsonObject().get("shared_media").getAsString());
+        assertEquals("fb-1", shares().get(0).getAsJsonObject().get("post_id").getAsString());
+
+        card.findViewById(R.id.btnTwitter).performClick();
+        IntentForResult tweet = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals("com.twitter.android", tweet.intent.getComponent().getPackageName());
+        assertTrue(new File(((Uri) tweet.intent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        shadowOf(card).receiveResult(tweet.intent, Activity.RESULT_OK, null);
+        waitFor(() -> shares().size() == 2);
+        assertEquals("twitter", shares().get(1).getAsJsonObject().get("shared_media").getAsString());
+
+        card.findViewById(R.id.btnInstagram).performClick();
+        assertEquals(card.getString(R.string.share_instagram_not_installed), ShadowToast.getTextOfLatestToast());
+
+        card.findViewById(R.id.btnMore).performClick();
+        Intent chooser = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+    }
+
+    @Test
+    public void cardsAreGroupedByCategoryAndATapOpensTheCard() {
+        SparklismsActivity cards = openCards();
+        RalmezoViewPager categories = cards.findViewById(R.id.vpCategory);
+        RalmezoViewPager cardPager = cards.findViewById(R.id.vpCards);
+        assertEquals(2, categories.getAdapter().getCount());
+        assertEquals(6, cardPager.getAdapter().getCount());
+        cards.findViewById(R.id.btnNextCategory).performClick();
+        assertEquals(1, categories.getCurrentItem());
+        assertEquals(3, cardPager.getCurrentItem());
+        tapCurrent(cardPager);
+        Intent open = shadowOf(cards).getNextStartedActivity();
+        assertEquals(2, open.getIntExtra("EXTRA_CARD_POSITION_IN_LIST", -1));
+        SparkleItemDetailViewActivity detail = (SparkleItemDetailViewActivity) startIntent(open);
+        assertEquals("Friendship", ((TextView) detail.findViewById(R.id.txtCardDetailCaption)).getText().toString());
+    }
+}
