@@ -1,6 +1,7 @@
 package com.ralmezo.justbecause;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,20 +16,28 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookException;
 import com.facebook.internal.NativeProtocol;
 import com.google.gson.JsonArray;
+import com.ralmezo.justbecause.adapters.CategoryPagerAdapter;
+import com.ralmezo.justbecause.api.gateways.json_dal.Category;
 import com.ralmezo.justbecause.controls.viewpager.RalmezoViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -82,13 +91,14 @@ public class SparklismsTest extends AppTestBase {
         return shares == null ? new JsonArray() : shares;
     }
 
-    /** Answers the Facebook dialog the SDK opened as its activity does after a post. */
+    /** Answers the Facebook dialog the SDK opened as its activity does after a post, or an error when postId is null. */
     private static void facebookPosts(Activity from, String postId) {
         IntentForResult dialog = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), dialog.intent.getComponent().getClassName());
         Bundle results = new Bundle();
         results.putString("post_id", postId);
-        shadowOf(from).receiveResult(dialog.intent, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(dialog.intent, results, null));
+        shadowOf(from).receiveResult(dialog.intent, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(dialog.intent,
+                results, postId == null ? new FacebookException("network") : null));
     }
 
     @Test
@@ -133,6 +143,128 @@ public class SparklismsTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+    }
+
+    /** Customize, the camera picked, and the photo the camera app hands back. */
+    private CustomizeSparklismActivity customizeWithPhoto(SparkleItemDetailViewActivity card) {
+        card.findViewById(R.id.btnCustomize).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        IntentForResult camera = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
+        shadowOf(card).receiveResult(camera.intent, Activity.RESULT_OK, photo);
+        return (CustomizeSparklismActivity) next(card);
+    }
+
+    @Test
+    public void aCardCustomizedWithAPhotoIsSavedAndShared() {
+        SparkleItemDetailViewActivity card = openCard();
+        settings.setFirstRun("isFirstRuncCustomizeSparklism", true);
+        CustomizeSparklismActivity custom = customizeWithPhoto(card);
+        IntentForResult coach = shadowOf(custom).getNextStartedActivityForResult();
+        Activity marks = startIntent(coach.intent);
+        assertEquals(CoachMarksCustomizeSparklismActivity.class, marks.getClass());
+        marks.findViewById(R.id.btnHomeClose).performClick();
+        assertTrue(marks.isFinishing());
+        shadowOf(custom).receiveResult(coach.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(settings.isFirstRun("isFirstRuncCustomizeSparklism"));
+
+        custom.findViewById(R.id.btnSaveSparklism).performClick();
+        assertEquals(custom.getString(R.string.save_to_gallery_successfully), ShadowToast.getTextOfLatestToast());
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Gemlight/Gemlight_card_text_love.png");
+        assertTrue(saved.length() > 0);
+
+        custom.findViewById(R.id.btnShareSparklism).performClick();
+        assertEquals(View.VISIBLE, custom.findViewById(R.id.llSharingButtons).getVisibility());
+        custom.findViewById(R.id.btnMore).performClick();
+        Intent send = shadowOf(custom).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static View button(Activity activity, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    @Test
+    public void aFriendIsReferredByEmailTextTweetAndFacebook() {
+        install("com.twitter.android", "com.twitter.composer.ComposerActivity");
+        logIn("ana@example.com", "sparkle1");
+        ReferFriendActivity refer = start(ReferFriendActivity.class);
+        View thanks = refer.findViewById(R.id.rlThanksDialog);
+        assertTrue(((TextView) refer.findViewById(R.id.tvReferJoin)).getText().toString().contains("ANA101"));
+        String link = "https://brand-loyalty.example/invite/ANA101";
+
+        button(refer, R.string.refer_email).performClick();
+        IntentForResult email = shadowOf(refer).getNextStartedActivityForResult();
+        Intent mail = email.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("ANA101 and we both earn bonus points: " + link));
+        shadowOf(refer).receiveResult(email.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, thanks.getVisibility());
+        thanks.performClick();
+        assertEquals(View.GONE, thanks.getVisibility());
+
+        button(refer, R.string.refer_text).performClick();
+        Intent sms = shadowOf(refer).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.parse("smsto:"), sms.getData());
+        assertTrue(sms.getStringExtra("sms_body").endsWith("ANA101 and we both earn bonus points: " + link));
+
+        button(refer, R.string.share_twitter).performClick();
+        Intent tweet = shadowOf(refer).getNextStartedActivityForResult().intent;
+        assertEquals("com.twitter.android", tweet.getComponent().getPackageName());
+        assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+
+        button(refer, R.string.share_facebook).performClick();
+        facebookPosts(refer, "fb-2");
+        assertEquals(View.VISIBLE, thanks.getVisibility());
+    }
+
+    @Test
+    public void sharePathsFollowTheInstalledApps() {
+        install("com.instagram.android", "com.instagram.share.ShareHandlerActivity");
+        SparkleItemDetailViewActivity card = openCard();
+        card.findViewById(R.id.btnFacebook).performClick();
+        facebookPosts(card, null);
+        assertEquals(card.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        card.findViewById(R.id.btnTwitter).performClick();
+        assertEquals(card.getString(R.string.share_twitter_not_installed), ShadowToast.getTextOfLatestToast());
+        card.findViewById(R.id.btnInstagram).performClick();
+        Intent instagram = shadowOf(card).getNextStartedActivity();
+        assertEquals("com.instagram.android", instagram.getPackage());
+        assertTrue(((Uri) instagram.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/DCIM/Ralmezo/Ralmezo_card_text_love.png"));
+
+        CustomizeSparklismActivity custom = customizeWithPhoto(card);
+        custom.findViewById(R.id.btnFacebook).performClick();
+        assertEquals(custom.getString(R.string.share_facebook_not_installed), ShadowToast.getTextOfLatestToast());
+        custom.findViewById(R.id.btnInstagram).performClick();
+        instagram = shadowOf(custom).getNextStartedActivity();
+        assertTrue(((Uri) instagram.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/DCIM/Gemlight/Gemlight_card_text_love.png"));
+        assertEquals(0, shares().size());
+    }
+
+    @Test
+    public void categoryAndCardPagersMoveTogether() {
+        SparklismsActivity cards = openCards();
+        RalmezoViewPager categories = cards.findViewById(R.id.vpCategory);
+        RalmezoViewPager cardPager = cards.findViewById(R.id.vpCards);
+        Category love = ((CategoryPagerAdapter) categories.getAdapter()).getItemAt(0);
+        assertEquals("Love", love.getName());
+        assertEquals(0xFFE91E63, love.getColor());
+        assertEquals(1, cardPager.getCurrentItem());
+        cards.findViewById(R.id.btnPreviousCategory).performClick();
+        assertEquals(0, categories.getCurrentItem());
+        cardPager.setCurrentItem(4, true);
+        assertEquals(1, categories.getCurrentItem());
+        cardPager.setCurrentItem(2, true);
+        assertEquals(0, categories.getCurrentItem());
+        cards.findViewById(R.id.btnNextCategory).performClick();
+        cards.findViewById(R.id.btnNextCategory).performClick();
+        assertEquals(1, categories.getCurrentItem());
+        assertEquals(3, cardPager.getCurrentItem());
+        cards.findViewById(R.id.btnPreviousCategory).performClick();
+        assertEquals(1, cardPager.getCurrentItem());
     }
 
     @Test

@@ -34,11 +34,12 @@ public class RalmezoThanksLayout extends LinearLayout {
 
     private void inflateLayout() {
 
-       // The listener is never removed, so this styling is applied again on every global layout
-       // pass.
+       // The styling is applied once, on the first global layout pass: setting the layout params
+       // asks for another pass, so a listener left in place would lay the window out endlessly.
        this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                 RalmezoThanksLayout.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                  // These params assume a RelativeLayout parent. The margins and padding are raw
                  // pixels, not dp.
