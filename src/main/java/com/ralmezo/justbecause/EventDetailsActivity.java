@@ -351,6 +351,8 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
                 sb.append("</b>");
                 showThanksDialog(sb.toString(), false);
             }
+        } else {
+            socialSharing.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -493,9 +495,9 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
     }
 
     private void populateListWithItems(List<EventInstanceResponse> eventInstanceResponses) {
-        // Null or empty results give an adapter over a null list, which shows no child rows.
+        // Null or empty results give an adapter over an empty list, which shows no child rows.
         if ((eventInstanceResponses == null) || (eventInstanceResponses.size() < 1)) {
-            events_list.setAdapter(new EventChildsAdapter(EventDetailsActivity.this, null, eventDetails.isMultipleLocations(), this));
+            events_list.setAdapter(new EventChildsAdapter(EventDetailsActivity.this, new ArrayList<EventInstanceResponse>(), eventDetails.isMultipleLocations(), this));
         } else {
             List<EventInstanceResponse> newList = new ArrayList<EventInstanceResponse>();
             for (EventInstanceResponse e : eventInstanceResponses)

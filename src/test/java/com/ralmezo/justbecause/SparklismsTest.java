@@ -71,7 +71,7 @@ public class SparklismsTest extends AppTestBase {
     }
 
     /** Installs an app with an activity that takes shared images and text. */
-    private static void install(String pkg, String activity) {
+    static void install(String pkg, String activity) {
         ComponentName c = new ComponentName(pkg, activity);
         IntentFilter f = new IntentFilter(Intent.ACTION_SEND);
         f.addCategory(Intent.CATEGORY_DEFAULT);
@@ -92,7 +92,7 @@ public class SparklismsTest extends AppTestBase {
     }
 
     /** Answers the Facebook dialog the SDK opened as its activity does after a post, or an error when postId is null. */
-    private static void facebookPosts(Activity from, String postId) {
+    static void facebookPosts(Activity from, String postId) {
         IntentForResult dialog = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), dialog.intent.getComponent().getClassName());
         Bundle results = new Bundle();

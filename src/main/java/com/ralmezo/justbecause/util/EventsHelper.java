@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.api.connection.gateway.DomainGatewayResult;
 import com.api.connection.gateway.interfaces.DomainGatewayHandler;
+import com.ralmezo.justbecause.JustBecauseApp;
 import com.ralmezo.justbecause.api.gateways.events.EventConfirmationGateway;
 import com.ralmezo.justbecause.api.gateways.json_dal.EventInstanceResponse;
 import com.ralmezo.justbecause.api.gateways.json_dal.EventResponse;
@@ -32,8 +34,9 @@ public class EventsHelper implements IEventsHelper {
 
 	/**
 	 * RSVPs the member to the event instance; a parent event stands for its first instance. The
-	 * listener hears on the main thread whether the server confirmed it; an event without any
-	 * instance cannot be confirmed.
+	 * listener hears on the main thread whether the server confirmed it, and the server's reason
+	 * for a refusal (such as an RSVP already made) is shown; an event without any instance cannot
+	 * be confirmed.
 	 */
 	@Override
 	public void confirmEvent(final EventResponse eventInstance, final IEventConfirmedListener listener) {
@@ -58,6 +61,9 @@ public class EventsHelper implements IEventsHelper {
 				JsonEntity response = result.getResult();
 				boolean isConfirmed = result.getError() == null && result.getGatewayError() == null
 						&& response != null && response.isSuccess() && TextUtils.isEmpty(response.getErrors());
+				if (!isConfirmed && response != null && !TextUtils.isEmpty(response.getErrors())) {
+					Toast.makeText(JustBecauseApp.getAppContext(), response.getErrors(), Toast.LENGTH_LONG).show();
+				}
 				listener.onEventConfirmedCallback(eventInstance, isConfirmed);
 			}
 		});
