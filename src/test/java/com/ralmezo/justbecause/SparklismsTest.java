@@ -14,12 +14,20 @@ import android.widget.TextView;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookException;
@@ -118,6 +126,10 @@ public class SparklismsTest extends AppTestBase {
     public void aCardIsSharedOnFacebookTwitterAndMore() {
         install("com.twitter.android", "com.twitter.composer.ComposerActivity");
         SparkleItemDetailViewActivity card = openCard();
+        TextView caption = card.findViewById(R.id.txtCardDetailCaption);
+        ((ViewPager) card.findViewById(R.id.vpSwipeCards)).setCurrentItem(1, true);
+        assertEquals("Love", caption.getText().toString());
+        assertEquals(Color.WHITE, caption.getCurrentTextColor());
         card.findViewById(R.id.btnShare).performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.llSharingButtons).getVisibility());
 
@@ -147,17 +159,69 @@ public class SparklismsTest extends AppTestBase {
 
     /** Customize, the camera picked, and the photo the camera app hands back. */
     private CustomizeSparklismActivity customizeWithPhoto(SparkleItemDetailViewActivity card) {
+        return customize(card, 0, MediaStore.ACTION_IMAGE_CAPTURE,
+                new Intent().putExtra("data", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Customize, the source picked (0 camera, 1 gallery), and what that app hands back. */
+    private CustomizeSparklismActivity customize(SparkleItemDetailViewActivity card, int source, String action, Intent photo) {
         card.findViewById(R.id.btnCustomize).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        IntentForResult camera = shadowOf(card).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
-        shadowOf(card).receiveResult(camera.intent, Activity.RESULT_OK, photo);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+        IntentForResult pick = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals(action, pick.intent.getAction());
+        shadowOf(card).receiveResult(pick.intent, Activity.RESULT_OK, photo);
         return (CustomizeSparklismActivity) next(card);
+    }
+
+    /** The device's gallery: every picture is the rose card image, stored turned by 90 degrees. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{projection[0].equals(MediaStore.Images.Media.DATA)
+                    ? new File("stubs/server/images/card_bg_rose.png").getAbsolutePath() : 90});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aGalleryPhotoIsScaledAndTurnedAsStored() {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Intent picked = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
+        CustomizeSparklismActivity custom = customize(openCard(), 1, Intent.ACTION_PICK, picked);
+        Bitmap photo = ((BitmapDrawable) custom.ivSparklism.getDrawable()).getBitmap();
+        assertEquals(800, photo.getWidth());
+        assertEquals(1280, photo.getHeight());
     }
 
     @Test
     public void aCardCustomizedWithAPhotoIsSavedAndShared() {
+        install("com.twitter.android", "com.twitter.composer.ComposerActivity");
         SparkleItemDetailViewActivity card = openCard();
         settings.setFirstRun("isFirstRuncCustomizeSparklism", true);
         CustomizeSparklismActivity custom = customizeWithPhoto(card);
@@ -172,13 +236,19 @@ public class SparklismsTest extends AppTestBase {
         custom.findViewById(R.id.btnSaveSparklism).performClick();
         assertEquals(custom.getString(R.string.save_to_gallery_successfully), ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Gemlight/Gemlight_card_text_love.png");
-        assertTrue(saved.length() > 0);
+        assertEquals(700, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 
         custom.findViewById(R.id.btnShareSparklism).performClick();
         assertEquals(View.VISIBLE, custom.findViewById(R.id.llSharingButtons).getVisibility());
         custom.findViewById(R.id.btnMore).performClick();
         Intent send = shadowOf(custom).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        custom.findViewById(R.id.btnTwitter).performClick();
+        IntentForResult tweet = shadowOf(custom).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(saved), tweet.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        shadowOf(custom).receiveResult(tweet.intent, Activity.RESULT_OK, null);
+        waitFor(() -> shares().size() == 1);
+        assertEquals(1, shares().get(0).getAsJsonObject().get("card_id").getAsLong());
     }
 
     private static View button(Activity activity, int text) {
