@@ -36,10 +36,12 @@ public final class LoyaltyStubServer {
     static final Path HOME = Paths.get("stubs", "server");
 
     private final HttpServer http;
+    private final JsonObject db;
     private final Members members;
     private final Catalog catalog;
 
     private LoyaltyStubServer(JsonObject db) throws IOException {
+        this.db = db;
         members = new Members(db);
         catalog = new Catalog(db);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -64,6 +66,11 @@ public final class LoyaltyStubServer {
     /** The stored record of the member with this email, for tests to see what the app changed. */
     public synchronized JsonObject member(String email) {
         return members.lookup("email", email);
+    }
+
+    /** A copy of the data as it stands (the seed plus what requests added, e.g. shares and RSVPs). */
+    public synchronized JsonObject data() {
+        return db.deepCopy();
     }
 
     public void stop() {
