@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -175,7 +174,7 @@ public class EventsTest extends AppTestBase {
     }
 
     /** The device's calendar, as far as the app sees it: the highest event id, raised by each insert. */
-    public static class Calendar extends ContentProvider {
+    public static class Calendar extends TestProvider {
         static int rows;
 
         @Override
@@ -188,26 +187,6 @@ public class EventsTest extends AppTestBase {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return Uri.withAppendedPath(uri, String.valueOf(++rows));
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -174,38 +172,13 @@ public class SparklismsTest extends AppTestBase {
     }
 
     /** The device's gallery: every picture is the rose card image, stored turned by 90 degrees. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends TestProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{projection[0].equals(MediaStore.Images.Media.DATA)
                     ? new File("stubs/server/images/card_bg_rose.png").getAbsolutePath() : 90});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
