@@ -128,7 +128,7 @@ public class FindStoreActivity extends NavigationDrawerActivity implements View.
                 } else {
                     findStoreList.setAdapter(new FindStoreListAdapter(FindStoreActivity.this, result.getStores()));
                     if (result.getStoresCount() == 0) {
-                        showMessage(getString(R.string.find_store_none_found));
+                        showMessage(getString(R.string.no_stores_found));
                     }
                 }
             }

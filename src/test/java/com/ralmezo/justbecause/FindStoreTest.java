@@ -66,7 +66,7 @@ public class FindStoreTest extends AppTestBase {
         assertEquals(List.of("Union Square | 200 Post St, San Francisco, CA 94108 | 0.0 MI"), search("94108"));
         assertEquals(2, search("Illinois").size());
         assertEquals(List.of(), search("Paris"));
-        assertEquals(finder.getString(R.string.find_store_none_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(finder.getString(R.string.no_stores_found), ShadowToast.getTextOfLatestToast());
         // near me with no known location
         finder.findViewById(R.id.ivSearchNearMe).performClick();
         assertEquals(finder.getString(R.string.find_store_location_unknown), ShadowToast.getTextOfLatestToast());

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -224,12 +223,6 @@ public class SparklismsTest extends AppTestBase {
         assertEquals(1, shares().get(0).getAsJsonObject().get("card_id").getAsLong());
     }
 
-    private static View button(Activity activity, int text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
     @Test
     public void aFriendIsReferredByEmailTextTweetAndFacebook() {
         install("com.twitter.android", "com.twitter.composer.ComposerActivity");
@@ -239,7 +232,7 @@ public class SparklismsTest extends AppTestBase {
         assertTrue(((TextView) refer.findViewById(R.id.tvReferJoin)).getText().toString().contains("ANA101"));
         String link = "https://brand-loyalty.example/invite/ANA101";
 
-        button(refer, R.string.refer_email).performClick();
+        click(refer, R.string.refer_email);
         IntentForResult email = shadowOf(refer).getNextStartedActivityForResult();
         Intent mail = email.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
@@ -249,17 +242,17 @@ public class SparklismsTest extends AppTestBase {
         thanks.performClick();
         assertEquals(View.GONE, thanks.getVisibility());
 
-        button(refer, R.string.refer_text).performClick();
+        click(refer, R.string.refer_text);
         Intent sms = shadowOf(refer).getNextStartedActivityForResult().intent;
         assertEquals(Uri.parse("smsto:"), sms.getData());
         assertTrue(sms.getStringExtra("sms_body").endsWith("ANA101 and we both earn bonus points: " + link));
 
-        button(refer, R.string.share_twitter).performClick();
+        click(refer, R.string.share_twitter);
         Intent tweet = shadowOf(refer).getNextStartedActivityForResult().intent;
         assertEquals("com.twitter.android", tweet.getComponent().getPackageName());
         assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
 
-        button(refer, R.string.share_facebook).performClick();
+        click(refer, R.string.share_facebook);
         facebookPosts(refer, "fb-2");
         assertEquals(View.VISIBLE, thanks.getVisibility());
     }

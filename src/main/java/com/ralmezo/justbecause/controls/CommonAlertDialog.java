@@ -21,7 +21,7 @@ public class CommonAlertDialog {
         new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(R.string.alert_dialog_ok, null)
+                .setPositiveButton(R.string.okay, null)
                 .show();
     }
 
@@ -35,7 +35,7 @@ public class CommonAlertDialog {
     public static void showAlertDialog(Context context, String title, String message,
                                        DialogInterface.OnClickListener positiveListener,
                                        DialogInterface.OnClickListener negativeListener) {
-        showAlertDialog(context, title, message, R.string.alert_dialog_ok, R.string.alert_dialog_cancel,
+        showAlertDialog(context, title, message, R.string.okay, R.string.alert_dialog_cancel,
                 positiveListener, negativeListener);
     }
 
