@@ -195,7 +195,7 @@ public class LaunchActivity extends BaseActivity implements ViewPager.OnPageChan
 		else if (animation == showViewPagerAnimation){
 			showButtonsAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_launch_buttom_buttons);
 			showButtonsAnimation.setAnimationListener(this);
-	       	launchScreenSeparator.startAnimation(showButtonsAnimation);
+	       	launchScreenSeparator.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_launch_buttom_buttons));
 	       	llButtomButtons.startAnimation(showButtonsAnimation);
 			launchScreenSeparator.setVisibility(View.VISIBLE);
 			llButtomButtons.setVisibility(View.VISIBLE);

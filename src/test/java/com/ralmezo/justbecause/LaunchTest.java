@@ -35,7 +35,9 @@ public class LaunchTest extends AppTestBase {
         Activity splash = start(SplashActivity.class);
         Activity intro = next(splash);
         assertEquals(LaunchActivity.class, intro.getClass());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        View buttons = (View) intro.findViewById(R.id.btnLogin).getParent();
+        // Drawn frames run the intro's chain; the buttons row lets go of its fade-in once it has shown it.
+        waitForFrames(intro, () -> buttons.getVisibility() == View.VISIBLE && buttons.getAnimation() == null);
         return (LaunchActivity) intro;
     }
 
@@ -43,9 +45,7 @@ public class LaunchTest extends AppTestBase {
     public void introShowsThreeSlidesAndLogInOpensLogin() {
         LaunchActivity intro = openIntro();
         assertEquals(3, ((ViewPager) intro.findViewById(R.id.vpWelkomeSlides)).getAdapter().getCount());
-        View login = intro.findViewById(R.id.btnLogin);
-        assertEquals(View.VISIBLE, ((View) login.getParent()).getVisibility());
-        login.performClick();
+        intro.findViewById(R.id.btnLogin).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(LoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
