@@ -182,11 +182,13 @@ public class NotificationsActivity extends NavigationDrawerActivity implements A
                         if (notifications != null) {
                             int countUnRead = getUnreadCount(notifications);
 
-                            // The title only changes when something is unread. With zero unread,
-                            // the current title stays as it is.
+                            // The title counts the unread items. With zero unread, the screen's
+                            // own title comes back.
                             if(countUnRead > 0) {
                                 String newTitle = String.format(getString(R.string.earned_notifications_count_title), countUnRead);
                                 getActionBar().setTitle(newTitle);
+                            } else {
+                                getActionBar().setTitle(getTitle());
                             }
 
                             populateList(notifications);

@@ -72,10 +72,12 @@ public class RewardsTest extends AppTestBase {
         assertEquals(EarnedRewardsActivity.class, earned.getClass());
         assertEquals("Earned rewards (1)", earned.getActionBar().getTitle().toString());
 
-        // Leaving marks the unread one read (asked afresh until the server has it); back on Home
-        // the badge is gone.
+        // Leaving marks the unread one read (asked afresh until the server has it); back on the
+        // list the title no longer counts it, and back on Home the badge is gone.
         controller.pause().stop();
         waitFor(() -> logIn("ben@example.com", "sparkle2").getNotificationCount() == 0);
+        controller.restart().resume();
+        waitFor(() -> notifications.getString(R.string.app_name).equals(notifications.getActionBar().getTitle().toString()));
         homeController.resume();
         waitFor(() -> !badge.isShown());
     }
