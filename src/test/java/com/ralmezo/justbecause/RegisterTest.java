@@ -77,8 +77,8 @@ public class RegisterTest extends AppTestBase {
         assertEquals(RegisterNameActivity.class, name.getClass());
         type(name, R.id.firstname, "Nina");
         type(name, R.id.lastname, "Park");
-        pick(name, R.id.spMonth, "03");
-        pick(name, R.id.spDay, "14");
+        pick(name, R.id.spMonth, "02");
+        pick(name, R.id.spDay, "29");
         click(name, R.string.continue_button);
 
         Activity address = next(name);
@@ -103,8 +103,8 @@ public class RegisterTest extends AppTestBase {
         JsonObject member = server.member("new@example.com");
         assertEquals("Nina", member.get("first_name").getAsString());
         assertEquals("NY", member.get("address_state").getAsString());
-        assertEquals("3", member.get("birthday_month").getAsString());
-        assertEquals("14", member.get("birthday_day").getAsString());
+        assertEquals("2", member.get("birthday_month").getAsString());
+        assertEquals("29", member.get("birthday_day").getAsString());
         assertEquals("ANA101", member.get("referrer_code").getAsString());
 
         click(thanks, R.string.done);

@@ -33,9 +33,10 @@ public class UpdateUserInfoGateway extends RalmezoSingleResultGateway<JsonEntity
     private UpdateMode updateMode;
     private final UserInfoData userData;
     /**
-     * Fixed year for the birthday Date. Only the month and day come from the user.
+     * Fixed leap year for the birthday Date, so 29 February is kept. Only the month and day come
+     * from the user.
      */
-    private final int YEAR_OF_BIRTHDAY = 2014;
+    private final int YEAR_OF_BIRTHDAY = 2012;
 
     public enum UpdateMode {
         REGISTRATION, EDIT, CHANGE_PASSWORD
@@ -105,7 +106,7 @@ public class UpdateUserInfoGateway extends RalmezoSingleResultGateway<JsonEntity
             SimpleDateFormat sdf = new SimpleDateFormat(JustBecauseApp.getAppContext().getString(R.string.date_format));
             int month = Integer.parseInt(userData.getMonth()) - 1;
             int day = Integer.parseInt(userData.getDay());
-            Date birthday = new Date(YEAR_OF_BIRTHDAY, month, day);
+            Date birthday = new Date(YEAR_OF_BIRTHDAY - 1900, month, day);
             params.put("birthday", sdf.format(birthday));
         }
 
