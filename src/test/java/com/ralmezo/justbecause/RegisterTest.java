@@ -110,6 +110,12 @@ public class RegisterTest extends AppTestBase {
         click(thanks, R.string.done);
         assertEquals(WelcomeActivity.class, following(thanks).getClass());
         assertEquals("new@example.com", settings.getLoggedUserEmail());
+
+        // No points yet, so all 500 of Shine's are still to go.
+        settings.setAllFirstRun(false);
+        HomeActivity home = start(HomeActivity.class);
+        TextView toNextLevel = home.findViewById(R.id.tvToNextLevel).findViewById(R.id.tvStatisticValue);
+        waitForFrames(home, () -> toNextLevel.getText().toString().equals("500"));
     }
 
     private static Activity registerCode(String card, String customerId) {
