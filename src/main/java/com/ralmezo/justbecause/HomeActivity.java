@@ -826,8 +826,8 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
 	@Override
 	public void onUserInfoLoaded(UserInfoData userInfoData)
 	{
-        // Each load brings a new UserInfoData object, so every load that succeeds redraws the
-        // tier and counts the points up again (after the coach mark too).
+        // Reacts only when the loaded data differs from what is shown, so repeated loads with
+        // equal data do not restart animations.
         if ((this.userInfoData == null || !this.userInfoData.equals(userInfoData))){
             this.userInfoData = userInfoData;
 
@@ -863,7 +863,8 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
 
     /**
      * Any result from the started activity ends the home coach mark. The first-run flag is
-     * cleared, the counters are reset to zero and the check-in panels animate in.
+     * cleared, the counters are reset to zero and the check-in panels animate in. The shown data
+     * is forgotten, so the next load counts the counters up again.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -873,6 +874,7 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
 
         isCoachmarkEnable = false;
         initialisePointsTexts();
+        userInfoData = null;
         startFragmentsAnimations();
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.ViewFlipper;
 
 import com.ralmezo.justbecause.api.gateways.loading.UserCheckinStoreGateway;
 import com.ralmezo.justbecause.common.Enums.RewardsLevel;
+import com.ralmezo.justbecause.common.UserInfoDataProvider;
 import com.ralmezo.justbecause.controls.ProgressWheel;
 import com.ralmezo.justbecause.dal.UserInfoData;
 import com.ralmezo.justbecause.stubserver.LoyaltyStubServer;
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J15-J18, J38, J39: the dashboard, its coach marks, the drawer, the rewards card, About and web pages. */
@@ -48,7 +52,8 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void homeShowsTierPointsAndBadgeAndItsButtonsOpenTheirScreens() {
         logIn("ana@example.com", "sparkle1");
-        HomeActivity home = start(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         waitForFrames(home, () -> stat(home, R.id.tvToNextLevel).equals("20"));
         assertEquals("Shimmer", tier(home));
         assertEquals("480", stat(home, R.id.tvTotalPoints));
@@ -59,6 +64,20 @@ public class DashboardTest extends AppTestBase {
         assertEquals(345, ((ProgressWheel) home.findViewById(R.id.circle)).getProgress(), 1);
         assertEquals("2", ((TextView) home.findViewById(R.id.tvNotificationCount)).getText().toString());
         assertTrue(home.findViewById(R.id.tvNotificationCount).isShown());
+
+        // A return that loads nothing new counts nothing up again.
+        AtomicInteger counted = new AtomicInteger();
+        ((TextView) home.findViewById(R.id.tvToNextLevel).findViewById(R.id.tvStatisticValue)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { counted.incrementAndGet(); }
+            public void afterTextChanged(Editable s) {}
+        });
+        UserInfoData shown = UserInfoDataProvider.getInstance().getLastKnownUserInfo();
+        controller.pause().resume();
+        waitFor(() -> UserInfoDataProvider.getInstance().getLastKnownUserInfo() != shown);
+        long end = System.currentTimeMillis() + 3000;
+        waitForFrames(home, () -> counted.get() > 0 || System.currentTimeMillis() > end);
+        assertEquals(0, counted.get());
 
         home.getActionBar().getCustomView().findViewById(R.id.btnHomeTitleBar).performClick();
         assertEquals(".MyRewardsCard", started(home));

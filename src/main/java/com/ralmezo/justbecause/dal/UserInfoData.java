@@ -5,6 +5,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.ralmezo.justbecause.api.gateways.json_dal.UserInfoResponse;
 import com.ralmezo.justbecause.dal.interfaces.IUserInfoData;
 
+import java.util.Arrays;
+
 /**
  * The member's profile and loyalty status, stored in the user_info_data table. The two tiers are
  * rows of the loyalty_tier table, read back with the user. The password and its confirmation are
@@ -404,5 +406,31 @@ public class UserInfoData extends Entity implements IUserInfoData {
 	@Override
 	public void setNotificationCount(int notificationCount) {
 		this.notificationCount = notificationCount;
+	}
+
+	/**
+	 * Equal when the member's loaded values are equal, so that HomeActivity redraws only when a
+	 * load brings something new. The tiers count by server id, name and points required; the local
+	 * ids, the session token and the passwords do not count.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof UserInfoData && Arrays.deepEquals(loadedValues(), ((UserInfoData) other).loadedValues());
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.deepHashCode(loadedValues());
+	}
+
+	private Object[] loadedValues() {
+		return new Object[] { getServerId(), firstName, lastName, month, day, email, phone, address, address2, city, state,
+				zip, receiveEmails, employeeReferrerCode, friendReferrerCode, useExistingRalmezoProfile, referralCode,
+				barCodeUrl, rewardsPoints, pointsThisMonth, totalCheckins, notificationCount,
+				tierValues(currentLoyaltyTier), tierValues(nextLoyaltyTier) };
+	}
+
+	private static Object[] tierValues(LoyaltyTier tier) {
+		return tier == null ? null : new Object[] { tier.getServerId(), tier.getName(), tier.getPointsRequired() };
 	}
 }
