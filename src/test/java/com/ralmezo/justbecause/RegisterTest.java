@@ -106,6 +106,8 @@ public class RegisterTest extends AppTestBase {
         assertEquals("3", member.get("birthday_month").getAsString());
         assertEquals("14", member.get("birthday_day").getAsString());
         assertEquals("ANA101", member.get("referrer_code").getAsString());
+        click(thanks, R.string.resend_email);
+        waitFor(() -> server.member("new@example.com").has("verification_sent_at"));
 
         click(thanks, R.string.done);
         assertEquals(WelcomeActivity.class, following(thanks).getClass());

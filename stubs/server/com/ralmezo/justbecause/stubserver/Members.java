@@ -117,7 +117,7 @@ final class Members {
 
     JsonObject sendVerification(Map<String, String> p) {
         JsonObject m = auth(p);
-        if (bool(m, "account_completed")) return fail("This account is already verified.");
+        if (bool(m, "email_confirmed")) return fail("This account is already verified.");
         if (str(m, "email") == null || str(m, "email").isEmpty()) return fail("This account has no email address.");
         m.addProperty("verification_sent_at", iso(Instant.now()));
         return ok();
