@@ -191,9 +191,12 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
-    public void anEventIsSharedOnFacebookTwitterPinterestAndMore() {
+    public void aSearchedEventPlaceIsSharedOnFacebookTwitterPinterestAndMore() {
         SparklismsTest.install("com.twitter.android", "com.twitter.composer.ComposerActivity");
-        EventDetailsActivity night = openEvent(0);
+        EventsActivity events = openEvents();
+        search(events.findViewById(R.id.sscSearchEvents), "fifth");
+        waitFor(() -> ((ListView) events.findViewById(R.id.events_list)).getAdapter().getCount() == 2);
+        EventDetailsActivity night = open(events, 0);
         night.findViewById(R.id.btnEventShare).performClick();
         assertEquals(View.VISIBLE, night.llSharingEventButtons.getVisibility());
 

@@ -151,7 +151,8 @@ final class Catalog {
         JsonObject store = find(stores, "id", num(i, "store_id"));
         if (store != null) o.addProperty("store_location", str(store, "name") + ", " + address(store));
         copy(i, o, "custom_location", "start_datetime", "end_datetime");
-        copy(event, o, "description", "local", "rsvp", "can_share", "share_url", "share_description");
+        copy(event, o, "description", "local", "rsvp", "can_share", "share_url", "share_description",
+                "facebook_image", "twitter_image", "pinterest_image");
         return o;
     }
 
