@@ -158,7 +158,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals(card.getString(R.string.shine_tier_text), ((TextView) card.findViewById(R.id.txtTierMainText)).getText().toString());
         assertEquals("Earn 1500 points to reach Sparkle", ((TextView) card.findViewById(R.id.txtTierAdditionalText)).getText().toString());
         waitFor(() -> ((ImageView) card.findViewById(R.id.iv_barcode)).getDrawable() != null);
-        assertTrue(new File(card.getFilesDir(), "barcode_member.png").isFile());
+        assertTrue(new File(card.getFilesDir(), "400102.png").isFile());
         ViewFlipper flipper = card.findViewById(R.id.viewFlipper);
         assertEquals(0, flipper.getDisplayedChild());
         waitForFrames(card, () -> flipper.getDisplayedChild() == 1);
@@ -178,6 +178,13 @@ public class DashboardTest extends AppTestBase {
         MyRewardsCard second = start(MyRewardsCard.class);
         assertNotNull(((ImageView) second.findViewById(R.id.iv_barcode)).getDrawable());
         server = LoyaltyStubServer.start();
+        settings.setServerUrl(server.baseUrl());
+
+        // the next member on this device gets a barcode of their own, not the cached one
+        logIn("ben@example.com", "sparkle2");
+        MyRewardsCard ben = start(MyRewardsCard.class);
+        waitFor(() -> ((ImageView) ben.findViewById(R.id.iv_barcode)).getDrawable() != null);
+        assertTrue(new File(ben.getFilesDir(), "400102.png").isFile());
     }
 
     @Test

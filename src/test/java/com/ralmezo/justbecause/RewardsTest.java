@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralmezo.justbecause.api.gateways.json_dal.RewardResponse;
 import com.ralmezo.justbecause.api.gateways.notifications.NotificationMarkReadGateway;
 
 import org.junit.Test;
@@ -135,6 +136,7 @@ public class RewardsTest extends AppTestBase {
         tap(loadedList(earned, R.id.listRewards), 0);
         Activity redeem = next(earned);
         assertEquals("Free gift wrapping", text(redeem.getWindow().getDecorView(), R.id.tvRedeemRewardText));
+        assertTrue(((RewardResponse) redeem.getIntent().getSerializableExtra("REDEEM_REWARDS_CONTENT")).getBarcodeUrl().endsWith("/500004.png"));
         ImageView barcode = redeem.findViewById(R.id.ivRedeemRewardBarcode);
         waitFor(() -> barcode.getDrawable() != null);
 

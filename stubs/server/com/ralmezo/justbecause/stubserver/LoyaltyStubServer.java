@@ -1,7 +1,8 @@
 /*
  * Stand-in for the loyalty server, written for this project: a small working replacement that the
  * tests and the start run in-process on a free loopback port (the JDK's HttpServer and Gson, data in
- * memory seeded from stubs/server/seed.json, placeholder images from stubs/server/images).
+ * memory seeded from stubs/server/seed.json, placeholder images from stubs/server/images, barcodes
+ * rendered by ZXing from their numbers).
  */
 package com.ralmezo.justbecause.stubserver;
 
@@ -9,9 +10,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -107,6 +115,10 @@ public final class LoyaltyStubServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         try {
+            if (path.matches("images/barcode/\\d+\\.png")) {
+                send(ex, 200, "image/png", barcode(path.replaceAll("\\D", "")));
+                return;
+            }
             if (path.startsWith("images/")) {
                 Path file = HOME.resolve(path);
                 boolean found = path.matches("images/[\\w.-]+\\.png") && Files.isRegularFile(file);
@@ -136,6 +148,18 @@ public final class LoyaltyStubServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) ex.getResponseBody().write(body);
+    }
+
+    /** The number as a Code 128 barcode in a PNG: ZXing encodes the bars, the JDK's ImageIO writes the file. */
+    private static byte[] barcode(String number) throws IOException {
+        BitMatrix bars = new Code128Writer().encode(number, BarcodeFormat.CODE_128, 230, 80);
+        BufferedImage image = new BufferedImage(bars.getWidth(), bars.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int x = 0; x < bars.getWidth(); x++) {
+            for (int y = 0; y < bars.getHeight(); y++) image.setRGB(x, y, bars.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** Query, form and JSON parameters as strings; a JSON array or object keeps its JSON text. */
@@ -191,6 +215,11 @@ public final class LoyaltyStubServer {
     static JsonObject with(JsonObject o, String key, JsonElement value) {
         o.add(key, value);
         return o;
+    }
+
+    /** Where the barcode of a member's card or of a voucher is served, one URL per number. */
+    static String barcodeUrl(String number) {
+        return "{base}images/barcode/" + number + ".png";
     }
 
     static JsonObject copy(JsonObject from, JsonObject to, String... keys) {

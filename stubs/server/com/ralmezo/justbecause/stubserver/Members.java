@@ -167,6 +167,7 @@ final class Members {
             m.addProperty("registration_source", p.get("registration_source"));
             m.addProperty("use_existing_swrvsk_profile", Boolean.parseBoolean(p.get("use_existing_swrvsk_profile")));
             if (!m.has("referral_code")) m.addProperty("referral_code", "JB" + num(m, "id"));
+            if (!m.has("barcode_number")) m.addProperty("barcode_number", String.valueOf(400000 + num(m, "id")));
         }
         return ok();
     }
@@ -177,7 +178,7 @@ final class Members {
         JsonObject user = copy(m, new JsonObject(), "id", "first_name", "last_name", "email", "phone", "address_street_1",
                 "address_street_2", "address_city", "address_postal_code", "address_state", "birthday_month", "birthday_day",
                 "receive_emails", "password", "referral_code", "account_completed", "email_confirmed", "use_existing_swrvsk_profile");
-        user.addProperty("barcode_url", "{base}images/barcode_member.png");
+        user.addProperty("barcode_url", barcodeUrl(str(m, "barcode_number")));
         for (String k : new String[]{"rewards_points", "points_this_month", "total_checkins"}) user.addProperty(k, num(m, k));
         int unread = 0;
         for (JsonElement n : arr(m, "notifications")) if (!bool(n.getAsJsonObject(), "read")) unread++;
@@ -236,7 +237,13 @@ final class Members {
     }
 
     JsonObject rewards(Map<String, String> p) {
-        return with(ok(), "rewards", arr(member(p), "rewards"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : arr(member(p), "rewards")) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            if (r.has("barcode_number")) r.addProperty("barcode_url", barcodeUrl(str(r, "barcode_number")));
+            list.add(r);
+        }
+        return with(ok(), "rewards", list);
     }
 
     JsonObject share(Map<String, String> p) {
