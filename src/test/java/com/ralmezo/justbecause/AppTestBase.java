@@ -160,6 +160,11 @@ public abstract class AppTestBase {
         });
     }
 
+    /** The value that the counter with the given id shows (Home, its coach marks). */
+    protected static String stat(Activity a, int id) {
+        return ((TextView) a.findViewById(id).findViewById(R.id.tvStatisticValue)).getText().toString();
+    }
+
     /** The short class name (".HomeActivity") of the activity the given one started last, or null. */
     protected static String started(Activity a) {
         Intent intent = shadowOf(a).getNextStartedActivity();

@@ -41,10 +41,6 @@ import java.util.concurrent.atomic.AtomicReference;
 /** J15-J18, J38, J39: the dashboard, its coach marks, the drawer, the rewards card, About and web pages. */
 public class DashboardTest extends AppTestBase {
 
-    private static String stat(Activity a, int id) {
-        return ((TextView) a.findViewById(id).findViewById(R.id.tvStatisticValue)).getText().toString();
-    }
-
     private static String tier(Activity a) {
         return ((TextView) a.findViewById(R.id.tvCurrentLoyaltyTierName)).getText().toString();
     }

@@ -116,8 +116,7 @@ public class RegisterTest extends AppTestBase {
         // No points yet, so all 500 of Shine's are still to go.
         settings.setAllFirstRun(false);
         HomeActivity home = start(HomeActivity.class);
-        TextView toNextLevel = home.findViewById(R.id.tvToNextLevel).findViewById(R.id.tvStatisticValue);
-        waitForFrames(home, () -> toNextLevel.getText().toString().equals("500"));
+        waitForFrames(home, () -> stat(home, R.id.tvToNextLevel).equals("500"));
     }
 
     private static Activity registerCode(String card, String customerId) {
