@@ -713,12 +713,13 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
 	 * startProgress to toProgress inclusive. Each step posts a counter update to the UI thread.
 	 * Example: 0 to 90 takes 91 steps, about 200 + 91*5 = 655 ms. It returns at once if a run is
 	 * already going or the wheel already shows toProgress. In that case callback is never invoked
-	 * while a run is going; otherwise it is invoked at once, so the next phase still runs.
+	 * while a run is going; otherwise it is invoked at once with toProgress, so the next phase
+	 * still runs, from where this arc already ends.
 	 */
 	private void animateLoyaltyTierIndicator(final int startProgress, final int toProgress, final UserInfoData data, final ProgressWheelMode progressWheelMode, final IAnimCallback callback) {
 		if (isAnimationInProgress || pwLoyaltyTierIndicator.getProgress() == toProgress || pwLoyaltyTierIndicator.getProgressToNextLevel() == toProgress) {
             if (!isAnimationInProgress && callback != null)
-                callback.Callback(toProgress + 1);
+                callback.Callback(toProgress);
             return;
         }
 

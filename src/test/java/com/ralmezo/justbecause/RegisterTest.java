@@ -117,6 +117,13 @@ public class RegisterTest extends AppTestBase {
         settings.setAllFirstRun(false);
         HomeActivity home = start(HomeActivity.class);
         waitForFrames(home, () -> stat(home, R.id.tvToNextLevel).equals("500"));
+        // Once Home has settled, the first check-in at State Street brings 50 points: 450 to go.
+        standAt(41.8818, -87.6278);
+        home.findViewById(R.id.btnFindMyLocation).performClick();
+        waitFor(() -> home.findViewById(R.id.btnCheckIn) != null);
+        home.findViewById(R.id.btnCheckIn).performClick();
+        waitForFrames(home, () -> stat(home, R.id.tvCheckIns).equals("1") && stat(home, R.id.tvTotalPoints).equals("50")
+                && stat(home, R.id.tvToNextLevel).equals("450"));
     }
 
     private static Activity registerCode(String card, String customerId) {
