@@ -165,6 +165,20 @@ public abstract class AppTestBase {
         return ((TextView) a.findViewById(id).findViewById(R.id.tvStatisticValue)).getText().toString();
     }
 
+    /** Waits, as a user watches, until Home's counters (check-ins, points, to next tier) are done. */
+    protected static void countersShow(Activity home, String... counts) {
+        int[] counters = {R.id.tvCheckIns, R.id.tvTotalPoints, R.id.tvToNextLevel};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < counters.length; i++) {
+                if (!counts[i].equals(stat(home, counters[i]))) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     /** The short class name (".HomeActivity") of the activity the given one started last, or null. */
     protected static String started(Activity a) {
         Intent intent = shadowOf(a).getNextStartedActivity();

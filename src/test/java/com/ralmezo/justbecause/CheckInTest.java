@@ -61,20 +61,6 @@ public class CheckInTest extends AppTestBase {
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
-    /** Waits, as a user watches, until Home's counters (check-ins, points, to next tier) are done. */
-    private static void countersShow(HomeActivity home, String... counts) {
-        int[] counters = {R.id.tvCheckIns, R.id.tvTotalPoints, R.id.tvToNextLevel};
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (int i = 0; i < counters.length; i++) {
-                if (!counts[i].equals(text(home.findViewById(counters[i]), R.id.tvStatisticValue))) {
-                    return false;
-                }
-            }
-            return true;
-        });
-    }
-
     @Test
     public void memberAtStoreChecksInAndSeesTheResult() {
         logIn("ben@example.com", "sparkle2");

@@ -122,8 +122,7 @@ public class RegisterTest extends AppTestBase {
         home.findViewById(R.id.btnFindMyLocation).performClick();
         waitFor(() -> home.findViewById(R.id.btnCheckIn) != null);
         home.findViewById(R.id.btnCheckIn).performClick();
-        waitForFrames(home, () -> stat(home, R.id.tvCheckIns).equals("1") && stat(home, R.id.tvTotalPoints).equals("50")
-                && stat(home, R.id.tvToNextLevel).equals("450"));
+        countersShow(home, "1", "50", "450");
     }
 
     private static Activity registerCode(String card, String customerId) {
