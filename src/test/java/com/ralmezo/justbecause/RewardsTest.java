@@ -71,7 +71,7 @@ public class RewardsTest extends AppTestBase {
         tap(list, 0);
         Activity earned = next(notifications);
         assertEquals(EarnedRewardsActivity.class, earned.getClass());
-        assertEquals("Earned rewards (1)", earned.getActionBar().getTitle().toString());
+        assertEquals("Earned rewards (2)", earned.getActionBar().getTitle().toString());
 
         // Leaving marks the unread one read (asked afresh until the server has it); back on the
         // list the title no longer counts it, and back on Home the badge is gone.
@@ -135,7 +135,11 @@ public class RewardsTest extends AppTestBase {
     public void redeemShowsTheVoucherBarcodeAndItsDisclaimer() {
         logIn("ben@example.com", "sparkle2");
         EarnedRewardsActivity earned = start(EarnedRewardsActivity.class);
-        tap(loadedList(earned, R.id.listRewards), 0);
+        ListView list = loadedList(earned, R.id.listRewards);
+        // A reward with no name shows its description alone.
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.rewardHeader).getVisibility());
+        assertEquals("A welcome bonus from your boutique", text(list.getChildAt(1), R.id.rewardText));
+        tap(list, 0);
         Activity redeem = next(earned);
         assertEquals("Free gift wrapping", text(redeem.getWindow().getDecorView(), R.id.tvRedeemRewardText));
         assertTrue(((RewardResponse) redeem.getIntent().getSerializableExtra("REDEEM_REWARDS_CONTENT")).getBarcodeUrl().endsWith("/500004.png"));

@@ -40,8 +40,9 @@ public class RewardListItemView extends BaseItemView<RewardResponse> {
             if (item.getReward() == Enums.RewardType.VOUCHER && item.isBarcodeUrlValid()) {
                 name = String.format(StringsHelper.IsDotInEnd(name) ? "%s %s" : "%s. %s", name, getContext().getString(R.string.click_here_to_redeem));
             }
-            // The name is parsed as HTML, so markup in the name or in the prompt is rendered.
-            rewardHeader.setText(Html.fromHtml(name));
+            // The name is parsed as HTML, so markup in the name or in the prompt is rendered; a
+            // missing name leaves the header empty.
+            rewardHeader.setText(name == null ? null : Html.fromHtml(name));
             // Visibility depends on the raw name, not the text with the prompt added.
             if (item.getName() == null || item.getName().isEmpty()) {
                 rewardHeader.setVisibility(View.GONE);
