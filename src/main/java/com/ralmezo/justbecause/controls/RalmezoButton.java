@@ -43,6 +43,7 @@ public class RalmezoButton extends Button
 			{
 				TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Input);
 				typeFace = a.getInt(0, 0);
+				a.recycle();
 			}
 
 			CustomFonts.ApplyTypeface(this, typeFace);

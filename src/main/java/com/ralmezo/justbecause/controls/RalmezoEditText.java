@@ -41,6 +41,7 @@ public class RalmezoEditText extends EditText
 			{
 				TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Input);
 				typeFace = a.getInt(0, 0);
+				a.recycle();
 			}
 
 			CustomFonts.ApplyTypeface(this, typeFace);

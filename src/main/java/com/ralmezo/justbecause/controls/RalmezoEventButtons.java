@@ -65,6 +65,7 @@ public class RalmezoEventButtons extends LinearLayout
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RalmezoEventButtons);
 				isShareOnly = a.getBoolean(0, false);
 				isSeparatorVisible = a.getBoolean(1, false);
+				a.recycle();
             }
 
 			vSeparator.setVisibility(isSeparatorVisible ? VISIBLE : GONE);

@@ -36,6 +36,7 @@ public class RalmezoShimmerTextView extends ShimmerTextView {
             if(attrs != null) {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Input);
                 typeface = a.getInt(0, 0);
+                a.recycle();
             }
             CustomFonts.ApplyTypeface(this, typeface);
         }
