@@ -91,14 +91,15 @@ public class RalmezoViewPager extends ViewPager {
             int itemPosition = (Integer) cardView.getTag();
             if(itemPosition == position) {
                 // The scale moves by at most 1/7 as the offset goes from 0 to 1. The current card
-                // shrinks from MAX_SCALE and its neighbours grow from MIN_SCALE, so an offset of
-                // 0.7 shifts each by 0.1.
+                // shrinks from MAX_SCALE and the next card grows from MIN_SCALE, so an offset of
+                // 0.7 shifts each by 0.1; the card before stays at MIN_SCALE.
                 cardView.setScaleX(CardsPagerAdapter.MAX_SCALE - (positionOffset / 7));
                 cardView.setScaleY(CardsPagerAdapter.MAX_SCALE - (positionOffset / 7));
             }
             if (itemPosition == position + 1 || itemPosition == position - 1){
-                cardView.setScaleX(CardsPagerAdapter.MIN_SCALE + (positionOffset / 7));
-                cardView.setScaleY(CardsPagerAdapter.MIN_SCALE + (positionOffset / 7));
+                float grow = itemPosition == position + 1 ? positionOffset / 7 : 0;
+                cardView.setScaleX(CardsPagerAdapter.MIN_SCALE + grow);
+                cardView.setScaleY(CardsPagerAdapter.MIN_SCALE + grow);
             }
         }
     }
