@@ -95,11 +95,15 @@ public class ImageCaptureHelper {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        String filePath;
+        try {
+            cursor.moveToFirst();
 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String filePath = cursor.getString(columnIndex);
-        cursor.close();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            filePath = cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         return rotateBitmapIfNeeded(bitmap, selectedImage, context);
@@ -168,7 +172,7 @@ public class ImageCaptureHelper {
         // Scaling runs before rotation so the rotation works on the smaller bitmap; the result is
         // resized even when the rotation is 0.
         Bitmap rotatedBitmap = resizeBitmap(bitmap);
-        if (rotate != 0) {
+        if (rotate > 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotate);
             rotatedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), matrix, false);
