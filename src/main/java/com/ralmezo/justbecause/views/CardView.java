@@ -55,9 +55,10 @@ public class CardView extends BaseItemView<CardResponse> implements
 
 	@Override
 	protected void bindItemToView(CardResponse card) {
-		// A card with no background URL leaves cardResponse and both images as they were.
+		// A card with no background URL clears both images, so a re-used view shows none of the
+		// previous card's.
+		this.cardResponse = card;
 		if (card != null && !(TextUtils.isEmpty(card.getStandardCardBackground()))) {
-			this.cardResponse = card;
 			Picasso.with(getContext())
 					.load(card.getStandardCardBackground())
 					.transform(new RoundedTransformation(30, 0))
@@ -65,6 +66,9 @@ public class CardView extends BaseItemView<CardResponse> implements
 					.into(ivCardBackground);
 			Picasso.with(getContext()).load(card.getStandardCardText())
 					.into(ivCardText);
+		} else {
+			ivCardBackground.setImageDrawable(null);
+			ivCardText.setImageDrawable(null);
 		}
 	}
 
