@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.ralmezo.justbecause.common.UserInfoDataProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +128,15 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("This email address is already taken.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(((EditText) info.findViewById(R.id.etPhone)).getError());
+    }
+
+    @Test
+    public void birthdayPickerOutlivesARotation() {
+        ActivityController<PersonalInfoActivity> info = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+        info.get().showDatePickerDialog(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        info.recreate();
+        assertNotNull(info.get().getFragmentManager().findFragmentByTag("datePicker"));
     }
 
     private static ChangePasswordActivity changePassword(String current, String password, String confirmation) {
