@@ -385,8 +385,8 @@ public class PersonalInfoActivity extends WaitableActivity {
             focusView.requestFocus();
         } else if (Reachability.checkIntenernet(this)) {
 
-            showProgress(true);
             if (userInfo != null) {
+                showProgress(true);
                 userInfo.setFirstName(firstName);
                 userInfo.setLastName(lastName);
                 userInfo.setPhone(phone);

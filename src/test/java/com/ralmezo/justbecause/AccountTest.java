@@ -103,31 +103,44 @@ public class AccountTest extends AppTestBase {
         assertEquals("Illinois", text(reloaded, R.id.tvState));
     }
 
+    private static final int[] FIELDS = {R.id.etPhone, R.id.etFirstName, R.id.etLastName, R.id.etAddress, R.id.etCity, R.id.etZip, R.id.tvEmail};
+    private static final String[] GOOD = {"3125550199", "Ana", "Lopez", "1 Park Ave", "New York", "10019", "ben@example.com"};
+
     @Test
     public void personalInfoChecksItsFieldsAndShowsTheServersRefusal() {
         logIn("ana@example.com", "sparkle1");
         PersonalInfoActivity info = start(PersonalInfoActivity.class);
-        int[] fields = {R.id.etPhone, R.id.etFirstName, R.id.etLastName, R.id.etAddress, R.id.etCity, R.id.etZip, R.id.tvEmail};
         String[] bad = {"555123", "", " ", "", "", "1001", "ana@example"};
-        for (int i = 0; i < fields.length; i++) {
-            type(info, fields[i], bad[i]);
+        for (int i = 0; i < FIELDS.length; i++) {
+            type(info, FIELDS[i], bad[i]);
         }
         click(info, R.string.save_button);
-        for (int field : fields) {
+        for (int field : FIELDS) {
             assertNotNull(((EditText) info.findViewById(field)).getError());
         }
         assertEquals(info.getString(R.string.error_invalid_zip), ((EditText) info.findViewById(R.id.etZip)).getError());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        String[] good = {"3125550199", "Ana", "Lopez", "1 Park Ave", "New York", "10019", "ben@example.com"};
-        for (int i = 0; i < fields.length; i++) {
-            type(info, fields[i], good[i]);
+        for (int i = 0; i < FIELDS.length; i++) {
+            type(info, FIELDS[i], GOOD[i]);
         }
         click(info, R.string.save_button);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("This email address is already taken.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(((EditText) info.findViewById(R.id.etPhone)).getError());
+    }
+
+    @Test
+    public void savingWithNoStoredMemberLeavesTheScreenFree() {
+        PersonalInfoActivity info = start(PersonalInfoActivity.class);
+        for (int i = 0; i < FIELDS.length; i++) {
+            type(info, FIELDS[i], GOOD[i]);
+        }
+        info.findViewById(R.id.tvState).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(13);
+        click(info, R.string.save_button);
+        assertFalse(info.findViewById(R.id.login_progress).isShown());
     }
 
     @Test
