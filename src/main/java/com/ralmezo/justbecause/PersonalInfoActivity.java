@@ -204,8 +204,8 @@ public class PersonalInfoActivity extends WaitableActivity {
     }
 
     /**
-     * Falls back to the first abbreviation when the name is not in the list, so an unknown state
-     * is saved as that entry.
+     * Gives an empty abbreviation when the name is not in the list, so the required-state check
+     * refuses an unchosen or unknown state.
      */
     private String getStateAbbr(String state) {
         int stateIndex = -1;
@@ -219,7 +219,7 @@ public class PersonalInfoActivity extends WaitableActivity {
         if (stateIndex > -1) {
             return statesAbbreviations[stateIndex];
         } else {
-            return statesAbbreviations[0];
+            return "";
         }
     }
 

@@ -132,11 +132,13 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void savingWithNoStoredMemberLeavesTheScreenFree() {
+    public void savingWithNoStoredMemberAsksForAStateAndLeavesTheScreenFree() {
         PersonalInfoActivity info = start(PersonalInfoActivity.class);
         for (int i = 0; i < FIELDS.length; i++) {
             type(info, FIELDS[i], GOOD[i]);
         }
+        click(info, R.string.save_button);
+        assertNotNull(((TextView) info.findViewById(R.id.tvState)).getError());
         info.findViewById(R.id.tvState).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(13);
         click(info, R.string.save_button);
