@@ -258,11 +258,10 @@ public class LoginActivity extends WaitableActivity implements Animation.Animati
             public void handleDomainGatewayResult(DomainGatewayResult<UserDataResponse> result) {
                 // Hidden before any branch, so every result path leaves the wait view down.
                 showProgress(false);
-                // A null result, a null payload or isSuccess() false all count as wrong
-                // credentials. A gateway error alongside a successful payload shows a connection
-                // message instead.
+                // A gateway error, with or without a payload, shows a connection message. Otherwise
+                // a null result, a null payload or isSuccess() false all count as wrong credentials.
                 boolean isLoginSuccessfull = (result != null && result.getResult() != null && result.getResult().isSuccess());
-                if (isLoginSuccessfull) {
+                if (isLoginSuccessfull || (result != null && result.getGatewayError() != null)) {
                     if (result.getGatewayError() != null) {
                         showMessage(getString(R.string.connecting_problem));
                     } else {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3 log in, J4 resend the verification email, J5 forgot password, J12 try another combination. */
 public class LoginTest extends AppTestBase {
@@ -56,6 +57,15 @@ public class LoginTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> true);
         assertEquals(RegisterCardNoOrCustomerIdActivity.class, next(login).getClass());
+    }
+
+    @Test
+    public void unreachableServerIsAConnectingProblemNotAWrongPassword() {
+        settings.setServerUrl("http://127.0.0.1:1");
+        LoginActivity login = logInWith("ana@example.com", "", "sparkle1");
+        waitFor(() -> ShadowToast.getLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(login.getString(R.string.connecting_problem), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
