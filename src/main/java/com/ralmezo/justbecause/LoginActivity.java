@@ -140,10 +140,10 @@ public class LoginActivity extends WaitableActivity implements Animation.Animati
         mPasswordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                // Handles the IME login action or IME_NULL, but only for an ACTION_DOWN event. A
-                // null keyEvent is not consumed and starts no login.
+                // Handles the IME login action or IME_NULL: the keyboard's action comes with no
+                // keyEvent, the Enter key with a key event, of which only ACTION_DOWN logs in.
                 if (id == R.id.login || id == EditorInfo.IME_NULL) {
-                    if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         attemptLogin();
                         return true;
                     }

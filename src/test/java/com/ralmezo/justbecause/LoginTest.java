@@ -70,11 +70,14 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void fieldChecksRefuseBeforeAnyRequest() {
-        // with no identifier the button stays hidden; the Enter key on the password still tries
+        // with no identifier the button stays hidden; the Enter key and the keyboard's login action on the password still try
         LoginActivity login = start(LoginActivity.class);
         assertFalse(login.findViewById(R.id.email_sign_in_button).isShown());
         ((EditText) login.findViewById(R.id.password)).setText("sparkle1");
         login.findViewById(R.id.password).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(login.getString(R.string.error_field_required), ((EditText) login.findViewById(R.id.email)).getError());
+        ((EditText) login.findViewById(R.id.email)).setError(null);
+        ((EditText) login.findViewById(R.id.password)).onEditorAction(R.id.login);
         assertEquals(login.getString(R.string.error_field_required), ((EditText) login.findViewById(R.id.email)).getError());
         login = logInWith("ana@example", "", "sparkle1");
         assertEquals(login.getString(R.string.error_invalid_email), ((EditText) login.findViewById(R.id.email)).getError());
