@@ -94,7 +94,6 @@ public class ForgotPasswordActivity extends WaitableActivity {
     }
 	private void changePassword(final String email){
 		showProgress(true);
-		showProgress(false);
 	    ResetPasswordGateway loginGateway = new ResetPasswordGateway(email);
 		loginGateway.executeAsync(new DomainGatewayHandler<JsonEntity>() {
 	      @Override

@@ -111,6 +111,7 @@ public class LoginTest extends AppTestBase {
 
         email.setText("nobody@example.com");
         forgot.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(forgot.findViewById(R.id.wvWaiting).isShown());
         assertEquals("No account was found for nobody@example.com.", dialogMessageAfter(null));
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
 
