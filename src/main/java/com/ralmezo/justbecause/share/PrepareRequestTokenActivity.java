@@ -18,8 +18,8 @@ import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
 
 /**
  * Runs the OAuth 1.0a sign-in in a WebView: it gets a request token, shows the authorize page,
- * then trades the callback for an access token. It finishes with RESULT_OK once a callback is
- * handled, or RESULT_ERROR if no authorize URL was obtained.
+ * then trades the callback for an access token. It finishes with RESULT_OK once the access token
+ * is stored, or RESULT_ERROR if no authorize URL was obtained or the exchange failed.
  */
 public class PrepareRequestTokenActivity extends BaseActivity {
     
@@ -38,21 +38,20 @@ public class PrepareRequestTokenActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             boolean result = false;
-            // Any page load with the http scheme counts as the OAuth callback and is not shown.
-            // The https authorize pages load as usual.
-            if (uri != null && uri.getScheme().equals("http")) {
+            // A page load with the callback prefix counts as the OAuth callback and is not shown.
+            // Other pages, the authorize pages and their links, load as usual.
+            if (uri != null && url.startsWith("http://test.com")) {
                 final ProgressDialog progress = ProgressDialog.show(PrepareRequestTokenActivity.this, "", "Loading...");
                 final Uri uriFinal = uri;
                 // The access-token exchange is network I/O, so it runs off the UI thread.
-                // RESULT_OK is set even when the exchange fails, because retrieveAccessToken only
-                // logs errors.
+                // RESULT_OK is set only when retrieveAccessToken stored the token.
                 new Thread(new Runnable() {
                     
                     @Override
                     public void run() {
-                        retrieveAccessToken(PrepareRequestTokenActivity.this, PrepareRequestTokenActivity.this.consumer,
+                        boolean stored = retrieveAccessToken(PrepareRequestTokenActivity.this, PrepareRequestTokenActivity.this.consumer,
                                 PrepareRequestTokenActivity.this.provider, uriFinal);
-                        PrepareRequestTokenActivity.this.setResult(RESULT_OK);
+                        PrepareRequestTokenActivity.this.setResult(stored ? RESULT_OK : RESULT_ERROR);
                         finish();
                         progress.dismiss();
                     }
@@ -93,8 +92,8 @@ public class PrepareRequestTokenActivity extends BaseActivity {
                 String url = null;
                 
                 try {
-                    // This callback URL must start with the prefix checked in retrieveAccessToken.
-                    // Otherwise the access token is never requested.
+                    // This callback URL must start with the prefix checked in shouldOverrideUrlLoading
+                    // and retrieveAccessToken. Otherwise the access token is never requested.
                     url = provider.retrieveRequestToken(consumer, "http://test.com");
                     
                     Log.i(TAG, "Popping a browser with the authorize URL : " + url);
@@ -126,9 +125,9 @@ public class PrepareRequestTokenActivity extends BaseActivity {
         
     }
     
-    private void retrieveAccessToken(PrepareRequestTokenActivity caller, OAuthConsumer consumer, OAuthProvider provider,
+    private boolean retrieveAccessToken(PrepareRequestTokenActivity caller, OAuthConsumer consumer, OAuthProvider provider,
             Uri uri) {
-        // Only callback URIs with the expected prefix are exchanged; any other URI is ignored
+        // Only callback URIs with the expected prefix are exchanged; any other URI gives false
         // without error. The verifier comes from the oauth_verifier query parameter.
         if (uri != null && uri.toString().startsWith("http://test.com")) {
             
@@ -139,12 +138,13 @@ public class PrepareRequestTokenActivity extends BaseActivity {
                 
                 // Reached only if the exchange did not throw, so a failed exchange stores nothing.
                 new AppSettings(this).setTwitterToken(consumer.getToken(), consumer.getTokenSecret());
-                
+                return true;
             } catch (Exception e) {
                 
                 e.printStackTrace();
             }
         }
+        return false;
     }
     
 }
