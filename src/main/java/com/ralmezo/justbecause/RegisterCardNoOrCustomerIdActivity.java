@@ -139,6 +139,7 @@ public class RegisterCardNoOrCustomerIdActivity extends WaitableActivity {
 	private void register() {
 		if (!Reachability.checkIntenernet(this)) {
 			showMessage(getString(R.string.internet_connection_required_text));
+			return;
 		}
 		
 		String keyFob = etKeyFob.getText().toString().trim();
@@ -170,8 +171,7 @@ public class RegisterCardNoOrCustomerIdActivity extends WaitableActivity {
 					} else if(result.getGatewayError() != null){
 						showMessage(result.getGatewayError().getErrorMessage());
 					}
-				}
-				if(validateApiResponse(result.getResult(), R.string.connecting_problem)) {
+				} else if(validateApiResponse(result.getResult(), R.string.connecting_problem)) {
 					manageCustomerRegistration(result.getResult());
 				}	
 			}
