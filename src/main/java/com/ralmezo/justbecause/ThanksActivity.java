@@ -98,9 +98,9 @@ public class ThanksActivity extends WaitableActivity{
 			public void handleDomainGatewayResult(DomainGatewayResult<UserDataResponse> result) {
 				showProgress(false);
 
-				// Any missing or unsuccessful result stops here with a toast. The checks below
-				// only see results that reported success.
-				if(result == null || result.getResult() == null || !result.getResult().isSuccess()){
+				// Only a missing result stops here with a toast. A gateway error shows the connecting
+				// problem; validateApiResponse reports a missing or unsuccessful payload.
+				if(result == null){
 					Toast.makeText(getApplicationContext(), "Oops", Toast.LENGTH_LONG).show();
 					return;
 				}
