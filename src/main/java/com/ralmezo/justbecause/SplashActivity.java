@@ -16,6 +16,7 @@ public class SplashActivity extends BaseActivity {
 
 	// Splash screen timer
 	private static int SPLASH_TIME_OUT = 1000;
+	private final Handler handler = new Handler();
 
 	@Inject
 	IAppSettings appSettings;	
@@ -35,8 +36,8 @@ public class SplashActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();	
 		// After 1000 ms with a token, the first app run opens welcome marked as after login, and
-		// later runs open home. The splash always closes.
-		new Handler().postDelayed(new Runnable() {
+		// later runs open home. The splash always closes. A pause cancels it; the next resume posts it again.
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (appSettings.hasSessionToken() ) {
@@ -58,5 +59,6 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}	
 }
