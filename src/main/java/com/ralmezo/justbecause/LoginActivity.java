@@ -140,10 +140,10 @@ public class LoginActivity extends WaitableActivity implements Animation.Animati
         mPasswordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                // Handles the IME login action or IME_NULL, but only for an ACTION_DOWN event. A
-                // null keyEvent is not consumed and starts no login.
+                // Handles the IME login action or IME_NULL: the keyboard's action comes with no
+                // keyEvent, the Enter key with a key event, of which only ACTION_DOWN logs in.
                 if (id == R.id.login || id == EditorInfo.IME_NULL) {
-                    if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         attemptLogin();
                         return true;
                     }
@@ -258,11 +258,10 @@ public class LoginActivity extends WaitableActivity implements Animation.Animati
             public void handleDomainGatewayResult(DomainGatewayResult<UserDataResponse> result) {
                 // Hidden before any branch, so every result path leaves the wait view down.
                 showProgress(false);
-                // A null result, a null payload or isSuccess() false all count as wrong
-                // credentials. A gateway error alongside a successful payload shows a connection
-                // message instead.
+                // A gateway error, with or without a payload, shows a connection message. Otherwise
+                // a null result, a null payload or isSuccess() false all count as wrong credentials.
                 boolean isLoginSuccessfull = (result != null && result.getResult() != null && result.getResult().isSuccess());
-                if (isLoginSuccessfull) {
+                if (isLoginSuccessfull || (result != null && result.getGatewayError() != null)) {
                     if (result.getGatewayError() != null) {
                         showMessage(getString(R.string.connecting_problem));
                     } else {

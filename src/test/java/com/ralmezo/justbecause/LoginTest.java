@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3 log in, J4 resend the verification email, J5 forgot password, J12 try another combination. */
 public class LoginTest extends AppTestBase {
@@ -59,12 +60,24 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableServerIsAConnectingProblemNotAWrongPassword() {
+        settings.setServerUrl("http://127.0.0.1:1");
+        LoginActivity login = logInWith("ana@example.com", "", "sparkle1");
+        waitFor(() -> ShadowToast.getLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(login.getString(R.string.connecting_problem), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void fieldChecksRefuseBeforeAnyRequest() {
-        // with no identifier the button stays hidden; the Enter key on the password still tries
+        // with no identifier the button stays hidden; the Enter key and the keyboard's login action on the password still try
         LoginActivity login = start(LoginActivity.class);
         assertFalse(login.findViewById(R.id.email_sign_in_button).isShown());
         ((EditText) login.findViewById(R.id.password)).setText("sparkle1");
         login.findViewById(R.id.password).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(login.getString(R.string.error_field_required), ((EditText) login.findViewById(R.id.email)).getError());
+        ((EditText) login.findViewById(R.id.email)).setError(null);
+        ((EditText) login.findViewById(R.id.password)).onEditorAction(R.id.login);
         assertEquals(login.getString(R.string.error_field_required), ((EditText) login.findViewById(R.id.email)).getError());
         login = logInWith("ana@example", "", "sparkle1");
         assertEquals(login.getString(R.string.error_invalid_email), ((EditText) login.findViewById(R.id.email)).getError());
@@ -98,6 +111,7 @@ public class LoginTest extends AppTestBase {
 
         email.setText("nobody@example.com");
         forgot.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(forgot.findViewById(R.id.wvWaiting).isShown());
         assertEquals("No account was found for nobody@example.com.", dialogMessageAfter(null));
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
 
