@@ -23,6 +23,8 @@ import com.ralmezo.justbecause.fragments.checkin.MaxCheckInsFragment;
 import com.ralmezo.justbecause.fragments.checkin.WelcomeToBoutiqueFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +94,20 @@ public class CheckInTest extends AppTestBase {
         tap(home, R.id.btnCheckIn, FindMyLocationFragment.class);
         assertEquals(home.getString(R.string.no_not_in_store_anymore), dialogMessage());
         assertEquals(6, UserInfoDataProvider.getInstance().getLastKnownUserInfo().getTotalCheckins());
+    }
+
+    @Test
+    public void leavingHomeWhileTheStoreIsSoughtAgainEndsTheCheckInQuietly() {
+        logIn("ana@example.com", "sparkle1");
+        standAt(40.7618, -73.9753);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        tap(home, R.id.btnFindMyLocation, WelcomeToBoutiqueFragment.class);
+        // walked out, tapped Check in and left Home before the answer came
+        standAt(40.7829, -73.9654);
+        home.findViewById(R.id.btnCheckIn).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> home.findViewById(R.id.swvCheckinProcess).getVisibility() == View.GONE);
     }
 
     @Test

@@ -78,7 +78,13 @@ public class WelcomeToBoutiqueFragment extends CheckInFragment {
 
 	private void handleNearestStoreSearchResult(NearestStoresResponse result) {
 		// Each path that stops here hides progress itself. Only the check-in path keeps progress
-		// showing until the check-in call returns.
+		// showing until the check-in call returns. A fragment that detached while the search ran
+		// only hides progress.
+		if (!isAdded()) {
+			hideProgress();
+			return;
+		}
+
 		if (!TextUtils.isEmpty(result.getErrors())) {
 			hideProgress();
 			CommonAlertDialog.showAlertDialog(getActivity(),
