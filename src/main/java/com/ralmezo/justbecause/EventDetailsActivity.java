@@ -587,8 +587,7 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
 
     /**
      * Every call targets the same file name under DCIM/Temp on external storage. The path is
-     * returned at once, while the download runs asynchronously and writes to it, so the result is
-     * never null.
+     * returned once the download has written it, or null when the download fails.
      */
     private File getFileImageByUrl(String imageUrl) {
         String filename = "ShareImage.jpg";
@@ -598,7 +597,12 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
         File cacheFilePath = new File(cachePath + "/" + filename);
         ImageView imageView = new ImageView(EventDetailsActivity.this);
         BitmapDownloaderTask bitmapDownloaderTask = new BitmapDownloaderTask(imageView, cacheFilePath.getAbsolutePath(), 100);
-        bitmapDownloaderTask.execute(imageUrl);
+        try {
+            if (bitmapDownloaderTask.execute(imageUrl).get() == null)
+                return null;
+        } catch (Exception e) {
+            return null;
+        }
         return cacheFilePath;
     }
 

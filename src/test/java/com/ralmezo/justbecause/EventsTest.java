@@ -210,7 +210,7 @@ public class EventsTest extends AppTestBase {
         assertEquals("Join me at this event!https://events.example/spring-night", tweet.getStringExtra(Intent.EXTRA_TEXT));
         File image = new File(((Uri) tweet.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals("ShareImage.jpg", image.getName());
-        waitFor(() -> image.length() > 0);
+        assertEquals(new File("stubs/server/images/event_share.png").length(), image.length());
 
         night.btnPinterestEventShare.performClick();
         Intent pin = shadowOf(night).getNextStartedActivity();
@@ -222,6 +222,11 @@ public class EventsTest extends AppTestBase {
         Intent send = shadowOf(night).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Join me at this event! https://events.example/spring-night", send.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // With the server gone the image can't be had, and the tweet is not sent without it.
+        server.stop();
+        night.btnTwitterEventShare.performClick();
+        assertEquals(night.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
