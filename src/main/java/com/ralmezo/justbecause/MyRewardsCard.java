@@ -78,8 +78,8 @@ public class MyRewardsCard extends NavigationDrawerActivity implements View.OnCl
     }
 
     private void initialize() {
-        // Any exception, such as a null tier reaching setupLoyaltyTier, is only logged. The
-        // remaining steps (barcode, button listener, flip) are then skipped.
+        // Any exception is only logged. The remaining steps (barcode, button listener, flip) are
+        // then skipped.
         try {
             UserInfoData userInfoData = UserInfoDataProvider.getInstance().getLastKnownUserInfo();
             // Without user info nothing is filled in and the card does not flip.
@@ -97,7 +97,9 @@ public class MyRewardsCard extends NavigationDrawerActivity implements View.OnCl
                 tvRewardsTier.setText(String.format("%s", tier == null ? "" : tier.getName().toUpperCase()));
             }
 
-            setupLoyaltyTier(userInfoData);
+            // Without a tier the tier texts stay empty.
+            if (tier != null)
+                setupLoyaltyTier(userInfoData);
 
             // The cache file name is the URL's last path segment. For example, ".../codes/123.png"
             // becomes "123.png".

@@ -182,6 +182,16 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
+    public void aMemberWithoutATierStillGetsTheBarcodeAndTheFlip() {
+        logIn("ben@example.com", "sparkle2").setCurrentLoyaltyTier(null);
+        MyRewardsCard card = start(MyRewardsCard.class);
+        assertEquals("", ((TextView) card.findViewById(R.id.tv_rewards_tier)).getText().toString());
+        waitFor(() -> ((ImageView) card.findViewById(R.id.iv_barcode)).getDrawable() != null);
+        ViewFlipper flipper = card.findViewById(R.id.viewFlipper);
+        waitForFrames(card, () -> flipper.getDisplayedChild() == 1);
+    }
+
+    @Test
     public void firstTierCardHasNoShowAllAndTheCachedBarcodeServesWithoutTheServer() {
         logIn("ana@example.com", "sparkle1");
         MyRewardsCard first = start(MyRewardsCard.class);
