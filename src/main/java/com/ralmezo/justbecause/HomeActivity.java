@@ -1177,11 +1177,14 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // Blurred capture of the current screen, compressed to JPEG at quality 50. This
                 // keeps the byte array small, since it travels as an Intent extra. When blurring
-                // is not possible the coach mark opens without a background.
+                // is not possible or gives no screenshot the coach mark opens without a background.
                 Bitmap inputBitmap = BlurUtils.getActivityBluredScreenShot(getActivity(),10);
                 if (inputBitmap != null){
                     inputBitmap.compress(Bitmap.CompressFormat.JPEG,50,stream);
                     onReadyScreenShot(stream.toByteArray());
+                }
+                else{
+                    showCoachMarkActivity(null);
                 }
             }
             else{
