@@ -208,13 +208,14 @@ public class CoachMarksHomeActivity extends NavigationDrawerActivity implements 
 	/**
 	 * This moves the close button onto the title button position passed in the intent, offset by
 	 * 15 px right and 10 px down. For example, title (40,100) and button (300,80) give translation
-	 * (-245, 30).
+	 * (-245, 30). The position is measured without the translation already applied, so a repeated
+	 * call keeps it.
 	 */
 	private void applyPositionForClose() {
 		int[] pos = new int[2];
 		btnHomeClose.getLocationOnScreen(pos);
-		float deltaX = titleLeft - pos[0];
-		float deltaY = titleTop - pos[1];
+		float deltaX = titleLeft - pos[0] + btnHomeClose.getTranslationX();
+		float deltaY = titleTop - pos[1] + btnHomeClose.getTranslationY();
 
 		btnHomeClose.setTranslationY(10 + deltaY);
 		btnHomeClose.setTranslationX(15 + deltaX);
@@ -224,7 +225,8 @@ public class CoachMarksHomeActivity extends NavigationDrawerActivity implements 
 	/**
 	 * This places the bottom coach text 25 px below the visible bottom of the rewards card. For
 	 * example, a card at y=400 with 200 px visible ends at 600, so with the coach text at 500 the
-	 * translation is 125.
+	 * translation is 125. The coach text is measured without its own translation, so a repeated
+	 * call keeps it.
 	 */
 	private void applyPositionForCoachBottom() {
 		int[] rewardsPos = new int[2];
@@ -237,7 +239,7 @@ public class CoachMarksHomeActivity extends NavigationDrawerActivity implements 
 		llCoachBottom.getLocationOnScreen(pos);
 
 		float rewardsBottom = rewardsPos[1] + rectf.height();
-		float delta = rewardsBottom - pos[1];
+		float delta = rewardsBottom - pos[1] + llCoachBottom.getTranslationY();
 		Log.d("__", "delta "+ Float.toString(delta));
 		llCoachBottom.setTranslationY(25 + delta);
 	}

@@ -129,6 +129,15 @@ public class DashboardTest extends AppTestBase {
         Activity coach = startIntent(coachIntent.intent);
         assertEquals("820", stat(coach, R.id.tvTotalPoints));
         assertEquals("680", stat(coach, R.id.tvToNextLevel));
+        // The marks keep their places when the window loses its focus to the notification shade.
+        coach.onWindowFocusChanged(true);
+        View close = coach.findViewById(R.id.btnHomeClose);
+        View bottom = coach.findViewById(R.id.llCoachBottom);
+        float closeX = close.getTranslationX(), closeY = close.getTranslationY(), bottomY = bottom.getTranslationY();
+        coach.onWindowFocusChanged(false);
+        assertEquals(closeX, close.getTranslationX(), 0);
+        assertEquals(closeY, close.getTranslationY(), 0);
+        assertEquals(bottomY, bottom.getTranslationY(), 0);
         coach.findViewById(R.id.llCoachLayout).performClick();
         assertTrue(coach.isFinishing());
 
