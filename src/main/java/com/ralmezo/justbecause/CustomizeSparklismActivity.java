@@ -429,7 +429,7 @@ public class CustomizeSparklismActivity extends WaitableActivity implements Gest
 		}
 
 		if (cardName == null) {
-			// Only this fallback name carries an extension.
+			// A card name keeps the extension of its URL's last piece; this fallback has its own.
 			cardName = "image.jpeg";
 		}
 
