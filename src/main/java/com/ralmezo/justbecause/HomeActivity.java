@@ -122,9 +122,9 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
     private ImageButton imgHomeTitleButton;
 
 	/**
-	 * Set and cleared by the wheel's worker thread and read on the UI thread.
+	 * Set when a wheel run starts and cleared by its worker thread; read on both threads.
 	 */
-	private boolean isAnimationInProgress = false;
+	private volatile boolean isAnimationInProgress = false;
     /**
      * False while a tier intro chain is running.
      */
@@ -722,6 +722,8 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
                 callback.Callback(toProgress);
             return;
         }
+        // Set before the worker starts, so a request made during its first delay is turned away.
+        isAnimationInProgress = true;
 
         // The rewards arc restarts at startProgress. The to-next-level arc is placed after it and
         // grows from 0.
@@ -746,7 +748,6 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
 				try{Thread.sleep(DELAY_BEFORE_INDICATOR_ANIMATION);}catch(InterruptedException ex){ex.printStackTrace();}
 
 				int progress = startProgress;
-				isAnimationInProgress = true;
 
 				while(progress <= toProgress){
                     if(progressWheelMode != ProgressWheelMode.TONEXTLEVEL)
