@@ -712,13 +712,13 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
 	 * DELAY_BEFORE_INDICATOR_ANIMATION ms, then moves one degree per PROGRESS_DELAY ms from
 	 * startProgress to toProgress inclusive. Each step posts a counter update to the UI thread.
 	 * Example: 0 to 90 takes 91 steps, about 200 + 91*5 = 655 ms. It returns at once if a run is
-	 * already going or the wheel already shows toProgress. In that case callback is never invoked
-	 * while a run is going; otherwise it is invoked at once with toProgress, so the next phase
-	 * still runs, from where this arc already ends.
+	 * already going or the wheel already shows toProgress. In that case callback is invoked at
+	 * once with toProgress, so what follows this arc (the next phase, a new tier's data and look)
+	 * still runs; a next phase asked for while a run is going returns in its turn.
 	 */
 	private void animateLoyaltyTierIndicator(final int startProgress, final int toProgress, final UserInfoData data, final ProgressWheelMode progressWheelMode, final IAnimCallback callback) {
 		if (isAnimationInProgress || pwLoyaltyTierIndicator.getProgress() == toProgress || pwLoyaltyTierIndicator.getProgressToNextLevel() == toProgress) {
-            if (!isAnimationInProgress && callback != null)
+            if (callback != null)
                 callback.Callback(toProgress);
             return;
         }
@@ -886,8 +886,9 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
 	public void onUserLoyaltyTierChanged(final UserInfoData userInfoData, final RewardsLevel newUserLoyaltyTier)
 	{
 		// Sweeps the full circle counting points with the data already shown. Only when the sweep
-		// ends is the new data stored and the new tier's look played. The callback runs on the
-		// worker thread, so that work is posted to the UI thread.
+		// ends, or at once while another run holds the wheel, is the new data stored and the new
+		// tier's look played. The callback can run on the worker thread, so that work is posted to
+		// the UI thread.
 		animateLoyaltyTierIndicator(currentProgress, (int)TOTAL_DEEGREES_IN_CIRCLE, this.userInfoData, ProgressWheelMode.CHANGELEVEL, new IAnimCallback(){
 			@Override
 			public void Callback(int progress)
