@@ -205,7 +205,7 @@ public class NotificationsActivity extends NavigationDrawerActivity implements A
 
         LoadRewardsGateway gateway = new LoadRewardsGateway(getAppSettings());
 
-        showProgress(true);
+        showProgress(showProgress);
         gateway.executeAsync(new DomainGatewayHandler<RewardsResponse>() {
 
             public void handleDomainGatewayResult(DomainGatewayResult<RewardsResponse> result) {
