@@ -365,6 +365,7 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
         Cursor c = getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{ "MAX(_id) as max_id"}, null, null, CalendarContract.Events._ID );
         c.moveToFirst();
         long max_val = c.getLong(c.getColumnIndex("max_id"));
+        c.close();
 
         return max_val;
     }
