@@ -316,7 +316,7 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
             case R.id.btnEventRsvp:
                 // A second tap on an event already RSVPed only shows a toast.
                 if (eventDetails.isRsvp())
-                    eventsHelper.confirmEvent(eventDetails, this);
+                    confirmEvent(eventDetails);
                 else
                     Toast.makeText(this, "You've RSVPed this event already", Toast.LENGTH_SHORT).show();
                 break;
