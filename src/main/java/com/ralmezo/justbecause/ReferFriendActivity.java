@@ -208,7 +208,6 @@ public class ReferFriendActivity extends BaseActivity implements IResultMessageA
                 break;
 
             default:
-                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
