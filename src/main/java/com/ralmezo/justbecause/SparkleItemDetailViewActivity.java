@@ -303,12 +303,16 @@ public class SparkleItemDetailViewActivity extends WaitableActivity implements
 			file_path.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(file);
 
-			bitmap.compress((forInstagram ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG), 100, fOut);
-			fOut.close();
+			try {
+				bitmap.compress((forInstagram ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG), 100, fOut);
+			} finally {
+				fOut.close();
+			}
 			// From here file_path holds the written file, not its folder.
 			file_path = file; 
 		} catch (Exception e) {
 			e.printStackTrace();
+			cardPager.setDrawingCacheEnabled(false);
 			return null;
 		}
 
