@@ -151,7 +151,7 @@ public class CoachMarksHomeActivity extends NavigationDrawerActivity implements 
 			thirdSeparator = findViewById(R.id.thirdSeparator);
 		}
 
-		if (userData != null) {
+		if (userData != null && userData.getCurrentLoyaltyTier() != null) {
 			Enums.RewardsLevel level = RewardsLevelHelper.getInstance().getLevel(userData.getCurrentLoyaltyTier().getName());
 			// The top level has no next tier, so the to-next-level statistic and its separator are
 			// removed.

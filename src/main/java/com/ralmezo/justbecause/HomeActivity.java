@@ -305,8 +305,8 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
             tvThisMonth.setPlusSignVisibility(true);
             tvCheckIns.setTextValue((userInfo != null) ? Integer.toString(userInfo.getTotalCheckins()) : "10");
 
-            // Expects the last known data to carry a current tier.
-            initContentForShowingCoachMark(RewardsLevelHelper.getInstance().getLevel(userInfo.getCurrentLoyaltyTier().getName()));
+            // Data without a current tier is shown as the first tier.
+            initContentForShowingCoachMark(getRewardsLevelByUserInfoData(userInfo));
         }
 
     }

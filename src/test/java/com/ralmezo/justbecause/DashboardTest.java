@@ -198,6 +198,11 @@ public class DashboardTest extends AppTestBase {
         waitFor(() -> ((ImageView) card.findViewById(R.id.iv_barcode)).getDrawable() != null);
         ViewFlipper flipper = card.findViewById(R.id.viewFlipper);
         waitForFrames(card, () -> flipper.getDisplayedChild() == 1);
+
+        // Home's first visit opens its coach marks for such a member too.
+        settings.setFirstRun("isFirstRunHome", true);
+        HomeActivity home = start(HomeActivity.class);
+        assertEquals(".CoachMarksHomeActivity", shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getShortClassName());
     }
 
     @Test
