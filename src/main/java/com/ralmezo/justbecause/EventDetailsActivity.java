@@ -316,7 +316,7 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
             case R.id.btnEventRsvp:
                 // A second tap on an event already RSVPed only shows a toast.
                 if (eventDetails.isRsvp())
-                    eventsHelper.confirmEvent(eventDetails, this);
+                    confirmEvent(eventDetails);
                 else
                     Toast.makeText(this, "You've RSVPed this event already", Toast.LENGTH_SHORT).show();
                 break;
@@ -365,6 +365,7 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
         Cursor c = getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{ "MAX(_id) as max_id"}, null, null, CalendarContract.Events._ID );
         c.moveToFirst();
         long max_val = c.getLong(c.getColumnIndex("max_id"));
+        c.close();
 
         return max_val;
     }
@@ -587,8 +588,7 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
 
     /**
      * Every call targets the same file name under DCIM/Temp on external storage. The path is
-     * returned at once, while the download runs asynchronously and writes to it, so the result is
-     * never null.
+     * returned once the download has written it, or null when the download fails.
      */
     private File getFileImageByUrl(String imageUrl) {
         String filename = "ShareImage.jpg";
@@ -598,7 +598,12 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
         File cacheFilePath = new File(cachePath + "/" + filename);
         ImageView imageView = new ImageView(EventDetailsActivity.this);
         BitmapDownloaderTask bitmapDownloaderTask = new BitmapDownloaderTask(imageView, cacheFilePath.getAbsolutePath(), 100);
-        bitmapDownloaderTask.execute(imageUrl);
+        try {
+            if (bitmapDownloaderTask.execute(imageUrl).get() == null)
+                return null;
+        } catch (Exception e) {
+            return null;
+        }
         return cacheFilePath;
     }
 

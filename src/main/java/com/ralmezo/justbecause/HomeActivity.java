@@ -122,9 +122,9 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
     private ImageButton imgHomeTitleButton;
 
 	/**
-	 * Set and cleared by the wheel's worker thread and read on the UI thread.
+	 * Set when a wheel run starts and cleared by its worker thread; read on both threads.
 	 */
-	private boolean isAnimationInProgress = false;
+	private volatile boolean isAnimationInProgress = false;
     /**
      * False while a tier intro chain is running.
      */
@@ -305,8 +305,8 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
             tvThisMonth.setPlusSignVisibility(true);
             tvCheckIns.setTextValue((userInfo != null) ? Integer.toString(userInfo.getTotalCheckins()) : "10");
 
-            // Expects the last known data to carry a current tier.
-            initContentForShowingCoachMark(RewardsLevelHelper.getInstance().getLevel(userInfo.getCurrentLoyaltyTier().getName()));
+            // Data without a current tier is shown as the first tier.
+            initContentForShowingCoachMark(getRewardsLevelByUserInfoData(userInfo));
         }
 
     }
@@ -712,16 +712,18 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
 	 * DELAY_BEFORE_INDICATOR_ANIMATION ms, then moves one degree per PROGRESS_DELAY ms from
 	 * startProgress to toProgress inclusive. Each step posts a counter update to the UI thread.
 	 * Example: 0 to 90 takes 91 steps, about 200 + 91*5 = 655 ms. It returns at once if a run is
-	 * already going or the wheel already shows toProgress. In that case callback is never invoked
-	 * while a run is going; otherwise it is invoked at once with toProgress, so the next phase
-	 * still runs, from where this arc already ends.
+	 * already going or the wheel already shows toProgress. In that case callback is invoked at
+	 * once with toProgress, so what follows this arc (the next phase, a new tier's data and look)
+	 * still runs; a next phase asked for while a run is going returns in its turn.
 	 */
 	private void animateLoyaltyTierIndicator(final int startProgress, final int toProgress, final UserInfoData data, final ProgressWheelMode progressWheelMode, final IAnimCallback callback) {
 		if (isAnimationInProgress || pwLoyaltyTierIndicator.getProgress() == toProgress || pwLoyaltyTierIndicator.getProgressToNextLevel() == toProgress) {
-            if (!isAnimationInProgress && callback != null)
+            if (callback != null)
                 callback.Callback(toProgress);
             return;
         }
+        // Set before the worker starts, so a request made during its first delay is turned away.
+        isAnimationInProgress = true;
 
         // The rewards arc restarts at startProgress. The to-next-level arc is placed after it and
         // grows from 0.
@@ -746,7 +748,6 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
 				try{Thread.sleep(DELAY_BEFORE_INDICATOR_ANIMATION);}catch(InterruptedException ex){ex.printStackTrace();}
 
 				int progress = startProgress;
-				isAnimationInProgress = true;
 
 				while(progress <= toProgress){
                     if(progressWheelMode != ProgressWheelMode.TONEXTLEVEL)
@@ -885,8 +886,9 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
 	public void onUserLoyaltyTierChanged(final UserInfoData userInfoData, final RewardsLevel newUserLoyaltyTier)
 	{
 		// Sweeps the full circle counting points with the data already shown. Only when the sweep
-		// ends is the new data stored and the new tier's look played. The callback runs on the
-		// worker thread, so that work is posted to the UI thread.
+		// ends, or at once while another run holds the wheel, is the new data stored and the new
+		// tier's look played. The callback can run on the worker thread, so that work is posted to
+		// the UI thread.
 		animateLoyaltyTierIndicator(currentProgress, (int)TOTAL_DEEGREES_IN_CIRCLE, this.userInfoData, ProgressWheelMode.CHANGELEVEL, new IAnimCallback(){
 			@Override
 			public void Callback(int progress)
@@ -1177,11 +1179,14 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // Blurred capture of the current screen, compressed to JPEG at quality 50. This
                 // keeps the byte array small, since it travels as an Intent extra. When blurring
-                // is not possible the coach mark opens without a background.
+                // is not possible or gives no screenshot the coach mark opens without a background.
                 Bitmap inputBitmap = BlurUtils.getActivityBluredScreenShot(getActivity(),10);
                 if (inputBitmap != null){
                     inputBitmap.compress(Bitmap.CompressFormat.JPEG,50,stream);
                     onReadyScreenShot(stream.toByteArray());
+                }
+                else{
+                    showCoachMarkActivity(null);
                 }
             }
             else{

@@ -129,6 +129,15 @@ public class DashboardTest extends AppTestBase {
         Activity coach = startIntent(coachIntent.intent);
         assertEquals("820", stat(coach, R.id.tvTotalPoints));
         assertEquals("680", stat(coach, R.id.tvToNextLevel));
+        // The marks keep their places when the window loses its focus to the notification shade.
+        coach.onWindowFocusChanged(true);
+        View close = coach.findViewById(R.id.btnHomeClose);
+        View bottom = coach.findViewById(R.id.llCoachBottom);
+        float closeX = close.getTranslationX(), closeY = close.getTranslationY(), bottomY = bottom.getTranslationY();
+        coach.onWindowFocusChanged(false);
+        assertEquals(closeX, close.getTranslationX(), 0);
+        assertEquals(closeY, close.getTranslationY(), 0);
+        assertEquals(bottomY, bottom.getTranslationY(), 0);
         coach.findViewById(R.id.llCoachLayout).performClick();
         assertTrue(coach.isFinishing());
 
@@ -179,6 +188,21 @@ public class DashboardTest extends AppTestBase {
         waitForFrames(card, () -> flipper.getDisplayedChild() == 1);
         card.findViewById(R.id.show_all_rewards).performClick();
         assertEquals(".EarnedRewardsActivity", started(card));
+    }
+
+    @Test
+    public void aMemberWithoutATierStillGetsTheBarcodeAndTheFlip() {
+        logIn("ben@example.com", "sparkle2").setCurrentLoyaltyTier(null);
+        MyRewardsCard card = start(MyRewardsCard.class);
+        assertEquals("", ((TextView) card.findViewById(R.id.tv_rewards_tier)).getText().toString());
+        waitFor(() -> ((ImageView) card.findViewById(R.id.iv_barcode)).getDrawable() != null);
+        ViewFlipper flipper = card.findViewById(R.id.viewFlipper);
+        waitForFrames(card, () -> flipper.getDisplayedChild() == 1);
+
+        // Home's first visit opens its coach marks for such a member too.
+        settings.setFirstRun("isFirstRunHome", true);
+        HomeActivity home = start(HomeActivity.class);
+        assertEquals(".CoachMarksHomeActivity", shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getShortClassName());
     }
 
     @Test
