@@ -19,10 +19,10 @@ public class HelpResponse extends JsonEntity {
 			setSuccess(true);
 			faqs = new ArrayList<FaqResponse>();
 			
-			List<DataReader> cardReaders = dataReader.readDataReaderListWithName("faqs");
+			List<DataReader> faqReaders = dataReader.readDataReaderListWithName("faqs");
 			
-			for(int i = 0; i < cardReaders.size(); i++) {
-				faqs.add(new FaqResponse(cardReaders.get(i)));
+			for(int i = 0; i < faqReaders.size(); i++) {
+				faqs.add(new FaqResponse(faqReaders.get(i)));
 			}
 		}
 	}

@@ -18,11 +18,11 @@ public class RewardsResponse extends JsonEntity {
 
 			rewards = new ArrayList<RewardResponse>();
 
-			List<DataReader> cardReaders = dataReader
+			List<DataReader> rewardReaders = dataReader
 					.readDataReaderListWithName("rewards");
 
-			for (int i = 0; i < cardReaders.size(); i++) {
-				rewards.add(new RewardResponse(cardReaders.get(i)));
+			for (int i = 0; i < rewardReaders.size(); i++) {
+				rewards.add(new RewardResponse(rewardReaders.get(i)));
 			}
 		}
 	}
