@@ -87,15 +87,15 @@ public abstract class RalmezoSetResultGateway<T> extends SetResultGateway<T> {
                 // empty array, and a body that is not a JSON array fails the cast.
                 if (statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_CREATED) { // 200 || 201
                     HttpEntity httpEntity = response.getEntity();
-                    JsonArray jsonObject = null;
+                    JsonArray jsonArray = null;
                     if (httpEntity != null) {
                         InputStream inputStream = httpEntity.getContent();
                         JsonParser parser = new JsonParser();
-                        jsonObject = (JsonArray) parser.parse(new InputStreamReader(inputStream));
+                        jsonArray = (JsonArray) parser.parse(new InputStreamReader(inputStream));
                     } else {
-                        jsonObject = new JsonArray();
+                        jsonArray = new JsonArray();
                     }
-                    return jsonObject;
+                    return jsonArray;
                 } else {
                     throw new HttpResponseException(statusCode, null);
                 }
