@@ -34,7 +34,7 @@ public abstract class RalmezoStreamReadingGateway<T> extends RalmezoSingleResult
 			@Override
 			public JsonObject handleResponse(HttpResponse response)
 					throws ClientProtocolException, IOException {
-				JsonObject success;
+				JsonObject result;
 				int statusCode = response.getStatusLine().getStatusCode();
 				if (statusCode == HttpStatus.SC_OK
 						|| statusCode == HttpStatus.SC_CREATED) { // 200 || 201
@@ -55,12 +55,12 @@ public abstract class RalmezoStreamReadingGateway<T> extends RalmezoSingleResult
 					// assume a known total.
 					long fileLengthOfTask = response.getEntity()
 							.getContentLength();
-					int rd = 0;
+					int bytesRead = 0;
 					isDownloaded = true;
 					is = response.getEntity().getContent();
 					try {
-						while ((rd = is.read(buf)) >= 0) {
-							progress += rd;
+						while ((bytesRead = is.read(buf)) >= 0) {
+							progress += bytesRead;
 							if (listener != null) {
 								listener.onDownloadProgress(progress,
 										fileLengthOfTask);
@@ -73,7 +73,7 @@ public abstract class RalmezoStreamReadingGateway<T> extends RalmezoSingleResult
 								isStop = false;
 								break;
 							}
-							stream.write(buf, 0, rd);
+							stream.write(buf, 0, bytesRead);
 						}
 					} finally {
 						stream.close();
@@ -84,13 +84,13 @@ public abstract class RalmezoStreamReadingGateway<T> extends RalmezoSingleResult
 					if (listener != null) {
 						listener.onDownloadFinish(file);
 					}
-					success = buildSuccessMessage();
+					result = buildSuccessMessage();
 				} else {
 					// Every status other than 200 or 201, not only 404, is reported as "Not
 					// found".
-					success = buildErrorMessage("Not found");
+					result = buildErrorMessage("Not found");
 				}
-				return success;
+				return result;
 			}
 		};
 	}
