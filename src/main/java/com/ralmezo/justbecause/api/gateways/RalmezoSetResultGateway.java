@@ -140,9 +140,9 @@ public abstract class RalmezoSetResultGateway<T> extends SetResultGateway<T> {
     }
 
 	private BasicClientCookie createCookie(String serverHost, String cookieName, String cookieValue) {
-		BasicClientCookie cookieSessionToken = new BasicClientCookie(cookieName, cookieValue);
-		cookieSessionToken.setDomain(serverHost);
-		cookieSessionToken.setPath("/");
-		return cookieSessionToken;
+		BasicClientCookie cookie = new BasicClientCookie(cookieName, cookieValue);
+		cookie.setDomain(serverHost);
+		cookie.setPath("/");
+		return cookie;
 	}
 }

@@ -73,10 +73,10 @@ public abstract class RalmezoSingleResultGateway<T> extends SingleResultGateway<
 	}
 	
 	private BasicClientCookie createCookie(String serverHost, String cookieName, String cookieValue) {
-		BasicClientCookie cookieSessionToken = new BasicClientCookie(cookieName, cookieValue);
-		cookieSessionToken.setDomain(serverHost);
-		cookieSessionToken.setPath("/");
-		return cookieSessionToken;
+		BasicClientCookie cookie = new BasicClientCookie(cookieName, cookieValue);
+		cookie.setDomain(serverHost);
+		cookie.setPath("/");
+		return cookie;
 	}
 
     @Override
