@@ -44,7 +44,6 @@ public class CheckEmailDataResponse extends JsonEntity {
                 // session_expiration is parsed as a UTC date string through DateUtils.
                 sessionExpiration = DateUtils.parseUtcFromDate(user.readStringWithName("session_expiration"));
                 renewalToken = user.readStringWithName("session_renewal_token");
-                renewalToken = user.readStringWithName("session_renewal_token");
             }
         }
     }
