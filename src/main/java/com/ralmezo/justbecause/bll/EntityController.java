@@ -129,8 +129,8 @@ public abstract class EntityController<T extends IEntity> implements IEntityCont
             // "date DESC, name ASC" after trimming.
             for (Map.Entry<String, Boolean> entry : fieldOrders.entrySet()) {
                 orderText += String.format("%s %s, ",
-                        entry.getKey().toString(),
-                        Boolean.parseBoolean(entry.getValue().toString()) ? "ASC" : "DESC"
+                        entry.getKey(),
+                        entry.getValue() ? "ASC" : "DESC"
                 );
             }
             // drop the trailing ", "
