@@ -46,7 +46,7 @@ public interface ISocialSharing
 
     void shareBySms(String sharingText, int requestCode);
 
-    void shareByPinterest(String sendertext1, String hashtag, String fileName);
+    void shareByPinterest(String text, String link, String photo);
 
     void shareUrlByFacebook(String url, FacebookCallback<Sharer.Result> shareCallback);
 }
