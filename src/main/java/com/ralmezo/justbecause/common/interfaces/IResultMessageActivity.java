@@ -1,9 +1,9 @@
 package com.ralmezo.justbecause.common.interfaces;
 
 /**
- * Activity that can show a thanks message; isRSVB picks the message shown.
+ * Activity that can show a thanks message: true shows it, false hides it.
  */
 public interface IResultMessageActivity
 {
-    void showThanksMessage(boolean isRSVB);
+    void showThanksMessage(boolean isThanksMessage);
 }
