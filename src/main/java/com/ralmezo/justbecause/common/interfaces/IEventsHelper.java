@@ -16,6 +16,6 @@ public interface IEventsHelper
 	/**
 	 * asHtml selects HTML markup instead of plain text in the returned string.
 	 */
-	String getEventDateTimeString(Date torUtcDate, Date toDate, boolean asHtml);
+	String getEventDateTimeString(Date fromDate, Date toDate, boolean asHtml);
 
 }
