@@ -63,10 +63,10 @@ final class Catalog {
         for (JsonObject o : found) if (count <= 0 || list.size() < count) list.add(o);
         boolean inside = located && !found.isEmpty()
                 && found.get(0).get("distance").getAsDouble() <= db.get("checkin_radius_miles").getAsDouble();
-        JsonObject a = ok();
-        a.addProperty("count", list.size());
-        a.addProperty("allow_checkin_at", inside ? num(found.get(0), "store_id") : 0);
-        return with(a, "stores", list);
+        JsonObject answer = ok();
+        answer.addProperty("count", list.size());
+        answer.addProperty("allow_checkin_at", inside ? num(found.get(0), "store_id") : 0);
+        return with(answer, "stores", list);
     }
 
     JsonObject events() {
@@ -79,9 +79,9 @@ final class Catalog {
     JsonObject details(Map<String, String> p) {
         JsonObject e = find(events, "id", num(p.get("id")));
         if (e == null) return fail("This event is unknown.");
-        JsonObject a = copy(e, ok(), "updated_at");
-        for (Map.Entry<String, JsonElement> f : event(e).entrySet()) a.add(f.getKey(), f.getValue());
-        return a;
+        JsonObject answer = copy(e, ok(), "updated_at");
+        for (Map.Entry<String, JsonElement> f : event(e).entrySet()) answer.add(f.getKey(), f.getValue());
+        return answer;
     }
 
     /** events/search: the instances (of event_id, when given) whose location contains the text. */

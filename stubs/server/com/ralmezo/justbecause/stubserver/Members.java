@@ -97,22 +97,22 @@ final class Members {
             if (!customerId.isEmpty() && customerId.equalsIgnoreCase(str(m, "customer_id"))
                     || !card.isEmpty() && card.equals(str(m, "barcode_number"))) return profileFound(m);
         }
-        JsonObject a = ok();
-        a.addProperty("loyalty_profile_found", false);
-        a.addProperty("pos_profile_found", false);
-        return a;
+        JsonObject answer = ok();
+        answer.addProperty("loyalty_profile_found", false);
+        answer.addProperty("pos_profile_found", false);
+        return answer;
     }
 
     /** The member's registration state; an unfinished account also gets a session to finish it with. */
     private JsonObject profileFound(JsonObject m) {
-        JsonObject a = ok();
-        a.addProperty("loyalty_profile_found", bool(m, "loyalty"));
-        a.addProperty("pos_profile_found", bool(m, "pos"));
+        JsonObject answer = ok();
+        answer.addProperty("loyalty_profile_found", bool(m, "loyalty"));
+        answer.addProperty("pos_profile_found", bool(m, "pos"));
         boolean completed = bool(m, "account_completed");
         JsonObject user = completed ? copy(m, new JsonObject(), "id") : newSession(m);
         copy(m, user, "first_name", "last_name", "email", "phone");
         user.addProperty("account_completed", completed);
-        return with(a, "user", user);
+        return with(answer, "user", user);
     }
 
     JsonObject sendVerification(Map<String, String> p) {
@@ -190,9 +190,9 @@ final class Members {
         }
         user.add("current_loyalty_tier", tiers.get(current));
         if (current + 1 < tiers.size()) user.add("next_loyalty_tier", tiers.get(current + 1));
-        JsonObject a = with(ok(), "user", user);
-        for (Map.Entry<String, JsonElement> e : user.entrySet()) a.add(e.getKey(), e.getValue());
-        return a;
+        JsonObject answer = with(ok(), "user", user);
+        for (Map.Entry<String, JsonElement> e : user.entrySet()) answer.add(e.getKey(), e.getValue());
+        return answer;
     }
 
     /** One check-in a day; it adds the seed's check-in points. */
@@ -210,9 +210,9 @@ final class Members {
             m.addProperty("last_checkin_date", today);
             m.addProperty("last_checkin_store", num(store, "id"));
         }
-        JsonObject a = ok();
-        a.addProperty("already_checked_in", already);
-        return a;
+        JsonObject answer = ok();
+        answer.addProperty("already_checked_in", already);
+        return answer;
     }
 
     JsonObject notifications(Map<String, String> p) {
