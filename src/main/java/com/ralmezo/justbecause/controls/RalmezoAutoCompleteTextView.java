@@ -40,7 +40,7 @@ public class RalmezoAutoCompleteTextView extends AutoCompleteTextView
 			if (null != attrs)
 			{
 				TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Input);
-				typeFace = a.getInt(0, 0);
+				typeFace = a.getInt(R.styleable.Input_typeface, 0);
 				a.recycle();
 			}
 

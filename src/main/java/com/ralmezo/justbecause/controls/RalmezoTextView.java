@@ -35,7 +35,7 @@ public class RalmezoTextView extends TextView {
             int typeface = 0;
             if(attrs != null) {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Input);
-                typeface = a.getInt(0, 0);
+                typeface = a.getInt(R.styleable.Input_typeface, 0);
                 a.recycle();
             }
             CustomFonts.ApplyTypeface(this, typeface);
