@@ -58,8 +58,8 @@ public class BulletedListItem extends LinearLayout
 		{
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BulletedListItem);
 			// Index 0 is the text and index 1 the bold flag of the BulletedListItem styleable.
-			str = a.getString(0);
-			isBold = a.getBoolean(1, true);
+			str = a.getString(R.styleable.BulletedListItem_bulletText);
+			isBold = a.getBoolean(R.styleable.BulletedListItem_bulletTextBold, true);
 
 			tv.setText(str);
 			// Bold uses typeface 3, otherwise typeface 1; bold is the default when the flag is

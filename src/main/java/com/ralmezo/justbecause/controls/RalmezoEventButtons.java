@@ -63,8 +63,8 @@ public class RalmezoEventButtons extends LinearLayout
             if (null != attrs)
             {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RalmezoEventButtons);
-				isShareOnly = a.getBoolean(0, false);
-				isSeparatorVisible = a.getBoolean(1, false);
+				isShareOnly = a.getBoolean(R.styleable.RalmezoEventButtons_shareOnly, false);
+				isSeparatorVisible = a.getBoolean(R.styleable.RalmezoEventButtons_showSeparator, false);
 				a.recycle();
             }
 

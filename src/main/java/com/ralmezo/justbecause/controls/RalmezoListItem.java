@@ -56,7 +56,7 @@ public class RalmezoListItem extends RelativeLayout
 		{
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RalmezoListItem);
 
-			String str = a.getString(0);
+			String str = a.getString(R.styleable.RalmezoListItem_itemText);
 
 			liText.setText(str);
 

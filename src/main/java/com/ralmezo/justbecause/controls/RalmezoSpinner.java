@@ -86,7 +86,7 @@ public class RalmezoSpinner extends Spinner {
 
     private void applyAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RalmezoSpinner);
-        hint = a.getString(0);
+        hint = a.getString(R.styleable.RalmezoSpinner_hintText);
         a.recycle();
     }
 
