@@ -64,7 +64,7 @@ public class BulletedListItem extends LinearLayout
 			tv.setText(str);
 			// Bold uses typeface 3, otherwise typeface 1; bold is the default when the flag is
 			// unset.
-			Typeface typeface = isBold ? CustomFonts.getTypeface(3) : CustomFonts.getTypeface(1);
+			Typeface typeface = isBold ? CustomFonts.getTypeface(CustomFonts.BOLD) : CustomFonts.getTypeface(1);
 			tv.setTypeface(typeface);
             a.recycle();
 		}
