@@ -55,7 +55,7 @@ public class NotificationListItemView extends BaseItemView<NotificationResponse>
             // "earning_points" and "app_update", in any case, show only the small icon, and so
             // does a missing category. Every other category shows only the large icon.
             if(category != null && !category.isEmpty() ) {
-                if(category.toLowerCase().equals("earning_points") || category.toLowerCase().equals("app_update")) {
+                if(category.toLowerCase().equals(NotificationHelper.EARNING_POINTS) || category.toLowerCase().equals(NotificationHelper.APP_UPDATE)) {
                     notificationIconSmall.setVisibility(View.VISIBLE);
                     // INVISIBLE rather than GONE keeps the space of the hidden icon in the layout.
                     notificationIcon.setVisibility(View.INVISIBLE);
