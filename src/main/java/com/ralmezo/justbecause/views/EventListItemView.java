@@ -86,7 +86,7 @@ public class EventListItemView extends BaseItemView<EventResponse> {
 			{
 				// LOCAL_NORMAL expects at least one instance, and the first one must be an
 				// EventInstanceResponse.
-				tvEventLocation.setText(((EventInstanceResponse) item.getEventInstances().get(0)).getStoreLocation());
+				tvEventLocation.setText(item.getEventInstances().get(0).getStoreLocation());
 			}
 			else if (eventType == Enums.EventDetailsType.LOCAL_MULTIPLE_TIMES)
 			{
@@ -101,7 +101,7 @@ public class EventListItemView extends BaseItemView<EventResponse> {
 					// Replaces the date set in setBasicEventDetails, adding the multiple-times
 					// suffix.
 					tvEventDate.setText(item.getEventTime().toUpperCase() + getContext().getString(R.string.event_multiple_times));
-					tvEventLocation.setText(((EventInstanceResponse) item.getEventInstances().get(0)).getStoreLocation());
+					tvEventLocation.setText(item.getEventInstances().get(0).getStoreLocation());
 				}
 			}
 			else 
