@@ -24,13 +24,13 @@ public class CategoryView extends BaseItemView<Category> implements
 	}
 
 	/**
-	 * card must not be null. getColor() must return a color value, not a resource id, because
+	 * category must not be null. getColor() must return a color value, not a resource id, because
 	 * setTextColor takes a color.
 	 */
 	@Override
-	protected void bindItemToView(Category card) {
-		twCategoryName.setTextColor(card.getColor());
-		twCategoryName.setText(card.getName());
+	protected void bindItemToView(Category category) {
+		twCategoryName.setTextColor(category.getColor());
+		twCategoryName.setText(category.getName());
 	}
 
 }
