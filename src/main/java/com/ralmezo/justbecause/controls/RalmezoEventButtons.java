@@ -99,10 +99,9 @@ public class RalmezoEventButtons extends LinearLayout
     }
 
 	/**
-	 * Returns the calendar button's visibility rather than a boolean; GONE matches the share-only
-	 * setup.
+	 * Returns the calendar button's visibility; GONE matches the share-only setup.
 	 */
-	public int getIsOnlyShare()
+	public int getAddToCalendarVisibility()
 	{
 		return btnAddToCalendar.getVisibility();
     }
