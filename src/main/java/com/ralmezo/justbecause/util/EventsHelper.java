@@ -93,19 +93,19 @@ public class EventsHelper implements IEventsHelper {
 	 * empty text without a start.
 	 */
 	@Override
-	public String getEventDateTimeString(Date torUtcDate, Date toDate, boolean asHtml) {
-		if (torUtcDate == null) {
+	public String getEventDateTimeString(Date fromDate, Date toDate, boolean asHtml) {
+		if (fromDate == null) {
 			return "";
 		}
 		SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
 		SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT, Locale.US);
 		String separator = asHtml ? "<br/>" : " ";
 
-		StringBuilder text = new StringBuilder(dateFormat.format(torUtcDate));
-		text.append(separator).append(timeFormat.format(torUtcDate));
+		StringBuilder text = new StringBuilder(dateFormat.format(fromDate));
+		text.append(separator).append(timeFormat.format(fromDate));
 		if (toDate != null) {
 			text.append(" - ");
-			if (!isSameDay(torUtcDate, toDate)) {
+			if (!isSameDay(fromDate, toDate)) {
 				text.append(dateFormat.format(toDate)).append(' ');
 			}
 			text.append(timeFormat.format(toDate));
