@@ -143,8 +143,7 @@ public class ImageCaptureHelper {
         // FILL maps the whole source onto the target rectangle; because the target keeps the
         // aspect ratio, both axes get the same scale.
         m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, finalMaxWidth, finalMaxHeight), Matrix.ScaleToFit.FILL);
-        Bitmap resultRZ = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        return resultRZ;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 
     /**
