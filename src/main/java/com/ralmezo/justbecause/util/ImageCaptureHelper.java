@@ -123,20 +123,20 @@ public class ImageCaptureHelper {
 
         if (bitmapHeight > bitmapWidth && bitmapHeight > bitmapWidthMax) {
             finalMaxHeight = bitmapWidthMax;
-            float koeff = bitmapHeight / finalMaxHeight;
-            finalMaxWidth = bitmapWidth / koeff;
+            float factor = bitmapHeight / finalMaxHeight;
+            finalMaxWidth = bitmapWidth / factor;
         } else if (bitmapWidth > bitmapHeight && bitmapWidth > bitmapWidthMax) {
             finalMaxWidth = bitmapWidthMax;
-            float koeff = bitmapWidth / finalMaxWidth;
-            finalMaxHeight = bitmapHeight /koeff;
+            float factor = bitmapWidth / finalMaxWidth;
+            finalMaxHeight = bitmapHeight /factor;
         } else if (bitmapHeight > bitmapWidth) {
             finalMaxHeight = bitmapWidthMax;
-            float koeff = finalMaxHeight / bitmapHeight;
-            finalMaxWidth = bitmapWidth * koeff;
+            float factor = finalMaxHeight / bitmapHeight;
+            finalMaxWidth = bitmapWidth * factor;
         } else {
             finalMaxWidth = bitmapWidthMax;
-            float koeff = finalMaxWidth / bitmapWidth;
-            finalMaxHeight = bitmapHeight * koeff;
+            float factor = finalMaxWidth / bitmapWidth;
+            finalMaxHeight = bitmapHeight * factor;
         }
 
         Matrix m = new Matrix();
