@@ -30,7 +30,7 @@ public class ImageCaptureHelper {
      */
     public static final short SELECT_PHOTO_FROM_CAMERA = 300;
     public static final short SELECT_PHOTO_FROM_GALLERY = 200;
-    private static final float bitmapWidthMax = 1280;
+    private static final float bitmapSideMax = 1280;
 
     public static void selectImage(final Activity context) {
         final String cameraItem = context.getString(R.string.choose_image_dialog_from_camera);
@@ -121,20 +121,20 @@ public class ImageCaptureHelper {
         float bitmapHeight = bitmap.getHeight();
         float bitmapWidth = bitmap.getWidth();
 
-        if (bitmapHeight > bitmapWidth && bitmapHeight > bitmapWidthMax) {
-            finalMaxHeight = bitmapWidthMax;
+        if (bitmapHeight > bitmapWidth && bitmapHeight > bitmapSideMax) {
+            finalMaxHeight = bitmapSideMax;
             float factor = bitmapHeight / finalMaxHeight;
             finalMaxWidth = bitmapWidth / factor;
-        } else if (bitmapWidth > bitmapHeight && bitmapWidth > bitmapWidthMax) {
-            finalMaxWidth = bitmapWidthMax;
+        } else if (bitmapWidth > bitmapHeight && bitmapWidth > bitmapSideMax) {
+            finalMaxWidth = bitmapSideMax;
             float factor = bitmapWidth / finalMaxWidth;
             finalMaxHeight = bitmapHeight /factor;
         } else if (bitmapHeight > bitmapWidth) {
-            finalMaxHeight = bitmapWidthMax;
+            finalMaxHeight = bitmapSideMax;
             float factor = finalMaxHeight / bitmapHeight;
             finalMaxWidth = bitmapWidth * factor;
         } else {
-            finalMaxWidth = bitmapWidthMax;
+            finalMaxWidth = bitmapSideMax;
             float factor = finalMaxWidth / bitmapWidth;
             finalMaxHeight = bitmapHeight * factor;
         }
