@@ -63,8 +63,8 @@ public class RalmezoEventButtons extends LinearLayout
             if (null != attrs)
             {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RalmezoEventButtons);
-				isShareOnly = a.getBoolean(0, false);
-				isSeparatorVisible = a.getBoolean(1, false);
+				isShareOnly = a.getBoolean(R.styleable.RalmezoEventButtons_shareOnly, false);
+				isSeparatorVisible = a.getBoolean(R.styleable.RalmezoEventButtons_showSeparator, false);
 				a.recycle();
             }
 
@@ -99,10 +99,9 @@ public class RalmezoEventButtons extends LinearLayout
     }
 
 	/**
-	 * Returns the calendar button's visibility rather than a boolean; GONE matches the share-only
-	 * setup.
+	 * Returns the calendar button's visibility; GONE matches the share-only setup.
 	 */
-	public int getIsOnlyShare()
+	public int getAddToCalendarVisibility()
 	{
 		return btnAddToCalendar.getVisibility();
     }

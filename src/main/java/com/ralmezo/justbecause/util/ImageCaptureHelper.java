@@ -30,7 +30,7 @@ public class ImageCaptureHelper {
      */
     public static final short SELECT_PHOTO_FROM_CAMERA = 300;
     public static final short SELECT_PHOTO_FROM_GALLERY = 200;
-    private static final float bitmapWidthMax = 1280;
+    private static final float bitmapSideMax = 1280;
 
     public static void selectImage(final Activity context) {
         final String cameraItem = context.getString(R.string.choose_image_dialog_from_camera);
@@ -121,30 +121,29 @@ public class ImageCaptureHelper {
         float bitmapHeight = bitmap.getHeight();
         float bitmapWidth = bitmap.getWidth();
 
-        if (bitmapHeight > bitmapWidth && bitmapHeight > bitmapWidthMax) {
-            finalMaxHeight = bitmapWidthMax;
-            float koeff = bitmapHeight / finalMaxHeight;
-            finalMaxWidth = bitmapWidth / koeff;
-        } else if (bitmapWidth > bitmapHeight && bitmapWidth > bitmapWidthMax) {
-            finalMaxWidth = bitmapWidthMax;
-            float koeff = bitmapWidth / finalMaxWidth;
-            finalMaxHeight = bitmapHeight /koeff;
+        if (bitmapHeight > bitmapWidth && bitmapHeight > bitmapSideMax) {
+            finalMaxHeight = bitmapSideMax;
+            float factor = bitmapHeight / finalMaxHeight;
+            finalMaxWidth = bitmapWidth / factor;
+        } else if (bitmapWidth > bitmapHeight && bitmapWidth > bitmapSideMax) {
+            finalMaxWidth = bitmapSideMax;
+            float factor = bitmapWidth / finalMaxWidth;
+            finalMaxHeight = bitmapHeight /factor;
         } else if (bitmapHeight > bitmapWidth) {
-            finalMaxHeight = bitmapWidthMax;
-            float koeff = finalMaxHeight / bitmapHeight;
-            finalMaxWidth = bitmapWidth * koeff;
+            finalMaxHeight = bitmapSideMax;
+            float factor = finalMaxHeight / bitmapHeight;
+            finalMaxWidth = bitmapWidth * factor;
         } else {
-            finalMaxWidth = bitmapWidthMax;
-            float koeff = finalMaxWidth / bitmapWidth;
-            finalMaxHeight = bitmapHeight * koeff;
+            finalMaxWidth = bitmapSideMax;
+            float factor = finalMaxWidth / bitmapWidth;
+            finalMaxHeight = bitmapHeight * factor;
         }
 
         Matrix m = new Matrix();
         // FILL maps the whole source onto the target rectangle; because the target keeps the
         // aspect ratio, both axes get the same scale.
         m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, finalMaxWidth, finalMaxHeight), Matrix.ScaleToFit.FILL);
-        Bitmap resultRZ = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        return resultRZ;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 
     /**
