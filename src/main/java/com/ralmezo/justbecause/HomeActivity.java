@@ -662,10 +662,7 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
     }
 	
 	private void updateData(UserInfoData data, boolean animateIndicator) {
-		Integer totalPoints = 0;
 		String nextTierName = "";
-		Integer pointsToNextTier = 0;
-		Integer monthPoints = 0;
 
 		if (data != null) {
 			nextTierName = (data.getNextLoyaltyTier() == null) ? "" : data.getNextLoyaltyTier().getName();
@@ -798,8 +795,7 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
                     callback.Callback(progress);
 			}
 		};
-		Thread s = new Thread(r);
-		s.start();
+		new Thread(r).start();
 	}
 
 	private void setPointsByCurrentProgress(UserInfoData data, int currentProgress, int toProgress, int startProgress) {
