@@ -334,7 +334,7 @@ public class CoachMarksHomeActivity extends NavigationDrawerActivity implements 
 		int heightPixels = 0;
 
 		// hidden raw size getters before API 17
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				widthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
 				heightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
@@ -342,7 +342,7 @@ public class CoachMarksHomeActivity extends NavigationDrawerActivity implements 
 			}
 		}
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				Point realSize = new Point();
 				Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);

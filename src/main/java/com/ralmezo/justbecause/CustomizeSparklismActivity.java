@@ -327,7 +327,7 @@ public class CustomizeSparklismActivity extends WaitableActivity implements Gest
 		ViewTreeObserver vto = rlRootLayout.getViewTreeObserver();
 		if (vto != null) {
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				vto.removeOnGlobalLayoutListener(this);
 			} else {
 				vto.removeGlobalOnLayoutListener(this);

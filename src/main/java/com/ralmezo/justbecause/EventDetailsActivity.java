@@ -257,7 +257,7 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
         int width = displayMetrics.widthPixels;
         // setIndicatorBoundsRelative exists only from API 18, so older devices use the absolute
         // version.
-        if(Build.VERSION.SDK_INT < 18) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Puts the expand indicator near the right edge, e.g. width 1080 at density 3.0 gives
             // bounds 780 to 1020.
             events_list.setIndicatorBounds(width - GetDipsFromPixel(100), width - GetDipsFromPixel(20));
