@@ -225,12 +225,12 @@ public class CustomizeSparklismActivity extends WaitableActivity implements Gest
 		Bitmap bitmap;
 
 		// 300: picture taken with the camera, 200: picture picked from the gallery
-		if (requestCode == 300 && resultCode == RESULT_OK) {
+		if (requestCode == ImageCaptureHelper.SELECT_PHOTO_FROM_CAMERA && resultCode == RESULT_OK) {
 			bitmap = ImageCaptureHelper.getBitmapFromCameraResultData(data, this);
 
 			bitmap = ImageCaptureHelper.resizeBitmap(bitmap);
 			ivSparklism.setImageBitmap(bitmap);
-		} else if (requestCode == 200 && resultCode == RESULT_OK) {
+		} else if (requestCode == ImageCaptureHelper.SELECT_PHOTO_FROM_GALLERY && resultCode == RESULT_OK) {
 			bitmap = ImageCaptureHelper.getBitmapFromGaleryResultData(data, this);
 
 			bitmap = ImageCaptureHelper.resizeBitmap(bitmap);

@@ -153,9 +153,9 @@ public class SparkleItemDetailViewActivity extends WaitableActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 300: image taken with the camera, 200: image picked from the gallery
-		if (requestCode == 300 && resultCode == -1) {
+		if (requestCode == ImageCaptureHelper.SELECT_PHOTO_FROM_CAMERA && resultCode == RESULT_OK) {
 			startCustomizeSparklismActivity(true, data);
-		} else if (requestCode == 200 && resultCode == -1) {
+		} else if (requestCode == ImageCaptureHelper.SELECT_PHOTO_FROM_GALLERY && resultCode == RESULT_OK) {
 			startCustomizeSparklismActivity(false, data);
 		} else if ( TWITTER_REQUEST_ACTIVITY == requestCode ) {
 			String sessionToken = getAppSettings().getLoggedUserSessionToken();
