@@ -124,7 +124,7 @@ public class CustomizeSparklismActivity extends WaitableActivity implements Gest
 
 		// SELECTED_IMAGE holds the result Intent of the camera or gallery pick. The boolean extra
 		// chooses the decoder and defaults to the gallery when absent.
-		Intent data = (Intent) getIntent().getParcelableExtra(SELECTED_IMAGE);
+		Intent data = getIntent().getParcelableExtra(SELECTED_IMAGE);
 		Bitmap bitmapImage;
 		if (!getIntent().getBooleanExtra(IS_SELECTED_IMAGE_FROM_CAMERA, false)) {
 			bitmapImage = ImageCaptureHelper.getBitmapFromGaleryResultData(data, this);
