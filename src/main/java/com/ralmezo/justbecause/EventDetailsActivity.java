@@ -260,9 +260,9 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Puts the expand indicator near the right edge, e.g. width 1080 at density 3.0 gives
             // bounds 780 to 1020.
-            events_list.setIndicatorBounds(width - GetDipsFromPixel(100), width - GetDipsFromPixel(20));
+            events_list.setIndicatorBounds(width - getPixelsFromDips(100), width - getPixelsFromDips(20));
         } else {
-            events_list.setIndicatorBoundsRelative(width - GetDipsFromPixel(100), width - GetDipsFromPixel(20));
+            events_list.setIndicatorBoundsRelative(width - getPixelsFromDips(100), width - getPixelsFromDips(20));
         }
         events_list.setAdapter(eventChildsAdapter);
     }
@@ -279,9 +279,9 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
      * Multiplies by screen density and rounds to the nearest integer, e.g. 20 at density 1.5 gives
      * 30.5, truncated to 30.
      */
-    public int GetDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     @Override
