@@ -247,7 +247,7 @@ public class EventDetailsActivity extends WaitableActivity implements View.OnCli
         // each child row.
         sebEventButtons.setShareVisibility(eventDetails.canShareEvent() ? View.VISIBLE : View.GONE);
         sebEventButtons.setPrimaryButtonsVisibility(View.GONE);
-        String searchCaption = new String(getString(R.string.event_search_near_caption));
+        String searchCaption = getString(R.string.event_search_near_caption);
         // The caption resource is a format string that takes the event name.
         searchCaption = String.format(searchCaption, eventDetails.getName());
         tvSearchEventsNearYou.setText(searchCaption);
