@@ -164,17 +164,16 @@ public class MyRewardsCard extends NavigationDrawerActivity implements View.OnCl
 
 
     /**
-     * The parameter shadows the constant of the same name. The Handler is created here on the main
-     * thread, so the flip runs there after the delay in ms.
+     * The Handler is created here on the main thread, so the flip runs there after delayMillis ms.
      */
-    private void flipCardDelayed(int FLIP_ANIMATION_OFFSET) {
+    private void flipCardDelayed(int delayMillis) {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AnimationFactory.flipTransition(viewFlipper, AnimationFactory.FlipDirection.RIGHT_LEFT);
             }
-        }, FLIP_ANIMATION_OFFSET);
+        }, delayMillis);
     }
 
     @Override
