@@ -42,9 +42,9 @@ public interface ICheckInSupportActivity
 	 */
 	public abstract void showCheckInProgress(boolean show);
 	
-	public abstract void showCheckInFailedFragment(String storeName);
+	public abstract void showCheckInFailedFragment(String message);
 	
-	public abstract void sendAnaliticsEvent(int action, int value);
+	public abstract void sendAnaliticsEvent(int categoryId, int actionId);
 	
 	public abstract int getAnaliticsLabelResId();
 	
