@@ -31,8 +31,7 @@ public class CardsPagerAdapter extends SwarowskiPagerAdapter<CardResponse> {
 
     @Override
 	protected IPageItemView<CardResponse> createView(Context context) {
-		CardView cv = new CardView(context);
-		return cv;
+		return new CardView(context);
 	}
     @Override
     protected void initView(View view) {
