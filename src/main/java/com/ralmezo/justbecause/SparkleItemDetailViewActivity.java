@@ -86,8 +86,7 @@ public class SparkleItemDetailViewActivity extends WaitableActivity implements
 	@InjectView(R.id.llSharingButtons)
 	LinearLayout llSharingButtons;
 
-	@InjectView(R
-			.id.sparkle_item_progress)
+	@InjectView(R.id.sparkle_item_progress)
 	RalmezoWaitView waitScreen;
 
 	Drawable imageNotFound;
