@@ -64,7 +64,7 @@ public class DetailsActivity extends NavigationDrawerActivity {
 		Intent intent = new Intent(this, WebLinkActivity.class);
 
 		// The extra key is spelled "EXTENT_WEB_LINK" and must match the key WebLinkActivity reads.
-		intent.putExtra("EXTENT_WEB_LINK", url);
+		intent.putExtra(WebLinkActivity.EXTENT_WEB_LINK, url);
 		startActivity(intent);
 	}
 

@@ -656,8 +656,8 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
         i.putExtra("TITLE_BUTTON_TOP",viewLocation[1]);
 
         Bundle b = new Bundle();
-        b.putByteArray("BLURED_BACKGROUND", data);
-        i.putExtra("BLURED_BACKGROUND", b);
+        b.putByteArray(CoachMarksHomeActivity.BLURED_BACKGROUND, data);
+        i.putExtra(CoachMarksHomeActivity.BLURED_BACKGROUND, b);
         startActivityForResult(i,0);
     }
 	

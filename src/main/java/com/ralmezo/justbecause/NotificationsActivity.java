@@ -274,7 +274,7 @@ public class NotificationsActivity extends NavigationDrawerActivity implements A
                     Intent i = new Intent(NotificationsActivity.this, EarnedRewardsActivity.class);
                     // The list travels as a Serializable extra under "REWARDS_LIST", so its
                     // runtime type must be serializable or this cast fails.
-                    i.putExtra("REWARDS_LIST", (Serializable) rewards);
+                    i.putExtra(EarnedRewardsActivity.REWARDS_LIST, (Serializable) rewards);
                     startActivity(i);
                 }
             }

@@ -115,8 +115,8 @@ public class RedeemRewardActivity extends NavigationDrawerActivity {
     @SuppressWarnings("unused")
     public void onVoucherClick(View v) {
         final Intent voucherDetails = new Intent(this, WebLinkActivity.class);
-        voucherDetails.putExtra("EXTENT_WEB_LINK", getString(R.string.voucher_details_disclaimer_url));
-        voucherDetails.putExtra("EXTENT_CAPTION", getString(R.string.app_name));
+        voucherDetails.putExtra(WebLinkActivity.EXTENT_WEB_LINK, getString(R.string.voucher_details_disclaimer_url));
+        voucherDetails.putExtra(WebLinkActivity.EXTENT_CAPTION, getString(R.string.app_name));
 
         startActivity(voucherDetails);
     }

@@ -139,12 +139,12 @@ public class SparkleItemDetailViewActivity extends WaitableActivity implements
 	private void startCustomizeSparklismActivity(boolean isFromCamera, Intent data){
 		Intent customizeSparklismActivity = new Intent(this, CustomizeSparklismActivity.class);
 		// The whole result Intent from the picker or camera is passed on, not just its image URI.
-		customizeSparklismActivity.putExtra("SELECTED_IMAGE", data);
-		customizeSparklismActivity.putExtra("IS_SELECTED_IMAGE_FROM_CAMERA", isFromCamera);
-		customizeSparklismActivity.putExtra("SPARKLISM_TEXT_BITMAP_URI", cardRespose.getCustomizeCardText());
+		customizeSparklismActivity.putExtra(CustomizeSparklismActivity.SELECTED_IMAGE, data);
+		customizeSparklismActivity.putExtra(CustomizeSparklismActivity.IS_SELECTED_IMAGE_FROM_CAMERA, isFromCamera);
+		customizeSparklismActivity.putExtra(CustomizeSparklismActivity.SPARKLISM_TEXT_BITMAP_URI, cardRespose.getCustomizeCardText());
 		// May be null when the card URL does not parse.
-		customizeSparklismActivity.putExtra("SPARKLISM_CARD_NAME", getCardName());
-		customizeSparklismActivity.putExtra("SPARKLISM_CARD_ID", cardRespose.getId());
+		customizeSparklismActivity.putExtra(CustomizeSparklismActivity.SPARKLISM_CARD_NAME, getCardName());
+		customizeSparklismActivity.putExtra(CustomizeSparklismActivity.SPARKLISM_CARD_ID, cardRespose.getId());
 		startActivity(customizeSparklismActivity);
 	}
 

@@ -322,11 +322,11 @@ public class SparklismsActivity extends NavigationDrawerActivity implements IIte
 			}
 
 			Intent intent = new Intent(this, SparkleItemDetailViewActivity.class);
-			intent.putExtra("EXTRA_CARD_POSITION_IN_LIST", listCards.indexOf(entity));
+			intent.putExtra(SparkleItemDetailViewActivity.EXTRA_CARD_POSITION_IN_LIST, listCards.indexOf(entity));
 			Bundle b = new Bundle();
 			// The list travels inside a Bundle stored under the same key as the extra.
-			b.putSerializable("EXTRA_CARD_DETAIL_LIST", (Serializable) listCards);
-			intent.putExtra("EXTRA_CARD_DETAIL_LIST", b);
+			b.putSerializable(SparkleItemDetailViewActivity.EXTRA_CARD_DETAIL_LIST, (Serializable) listCards);
+			intent.putExtra(SparkleItemDetailViewActivity.EXTRA_CARD_DETAIL_LIST, b);
 
 			startActivity(intent);		
 		}
