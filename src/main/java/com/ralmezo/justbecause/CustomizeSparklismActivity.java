@@ -124,7 +124,7 @@ public class CustomizeSparklismActivity extends WaitableActivity implements Gest
 
 		// SELECTED_IMAGE holds the result Intent of the camera or gallery pick. The boolean extra
 		// chooses the decoder and defaults to the gallery when absent.
-		Intent data = (Intent) getIntent().getParcelableExtra(SELECTED_IMAGE);
+		Intent data = getIntent().getParcelableExtra(SELECTED_IMAGE);
 		Bitmap bitmapImage;
 		if (!getIntent().getBooleanExtra(IS_SELECTED_IMAGE_FROM_CAMERA, false)) {
 			bitmapImage = ImageCaptureHelper.getBitmapFromGaleryResultData(data, this);
@@ -225,12 +225,12 @@ public class CustomizeSparklismActivity extends WaitableActivity implements Gest
 		Bitmap bitmap;
 
 		// 300: picture taken with the camera, 200: picture picked from the gallery
-		if (requestCode == 300 && resultCode == RESULT_OK) {
+		if (requestCode == ImageCaptureHelper.SELECT_PHOTO_FROM_CAMERA && resultCode == RESULT_OK) {
 			bitmap = ImageCaptureHelper.getBitmapFromCameraResultData(data, this);
 
 			bitmap = ImageCaptureHelper.resizeBitmap(bitmap);
 			ivSparklism.setImageBitmap(bitmap);
-		} else if (requestCode == 200 && resultCode == RESULT_OK) {
+		} else if (requestCode == ImageCaptureHelper.SELECT_PHOTO_FROM_GALLERY && resultCode == RESULT_OK) {
 			bitmap = ImageCaptureHelper.getBitmapFromGaleryResultData(data, this);
 
 			bitmap = ImageCaptureHelper.resizeBitmap(bitmap);
@@ -327,7 +327,7 @@ public class CustomizeSparklismActivity extends WaitableActivity implements Gest
 		ViewTreeObserver vto = rlRootLayout.getViewTreeObserver();
 		if (vto != null) {
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				vto.removeOnGlobalLayoutListener(this);
 			} else {
 				vto.removeGlobalOnLayoutListener(this);

@@ -656,16 +656,13 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
         i.putExtra("TITLE_BUTTON_TOP",viewLocation[1]);
 
         Bundle b = new Bundle();
-        b.putByteArray("BLURED_BACKGROUND", data);
-        i.putExtra("BLURED_BACKGROUND", b);
+        b.putByteArray(CoachMarksHomeActivity.BLURED_BACKGROUND, data);
+        i.putExtra(CoachMarksHomeActivity.BLURED_BACKGROUND, b);
         startActivityForResult(i,0);
     }
 	
 	private void updateData(UserInfoData data, boolean animateIndicator) {
-		Integer totalPoints = 0;
 		String nextTierName = "";
-		Integer pointsToNextTier = 0;
-		Integer monthPoints = 0;
 
 		if (data != null) {
 			nextTierName = (data.getNextLoyaltyTier() == null) ? "" : data.getNextLoyaltyTier().getName();
@@ -798,8 +795,7 @@ public class HomeActivity extends NavigationDrawerActivity implements IUserDataP
                     callback.Callback(progress);
 			}
 		};
-		Thread s = new Thread(r);
-		s.start();
+		new Thread(r).start();
 	}
 
 	private void setPointsByCurrentProgress(UserInfoData data, int currentProgress, int toProgress, int startProgress) {

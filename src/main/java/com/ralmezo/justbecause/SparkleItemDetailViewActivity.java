@@ -86,8 +86,7 @@ public class SparkleItemDetailViewActivity extends WaitableActivity implements
 	@InjectView(R.id.llSharingButtons)
 	LinearLayout llSharingButtons;
 
-	@InjectView(R
-			.id.sparkle_item_progress)
+	@InjectView(R.id.sparkle_item_progress)
 	RalmezoWaitView waitScreen;
 
 	Drawable imageNotFound;
@@ -140,12 +139,12 @@ public class SparkleItemDetailViewActivity extends WaitableActivity implements
 	private void startCustomizeSparklismActivity(boolean isFromCamera, Intent data){
 		Intent customizeSparklismActivity = new Intent(this, CustomizeSparklismActivity.class);
 		// The whole result Intent from the picker or camera is passed on, not just its image URI.
-		customizeSparklismActivity.putExtra("SELECTED_IMAGE", data);
-		customizeSparklismActivity.putExtra("IS_SELECTED_IMAGE_FROM_CAMERA", isFromCamera);
-		customizeSparklismActivity.putExtra("SPARKLISM_TEXT_BITMAP_URI", cardRespose.getCustomizeCardText());
+		customizeSparklismActivity.putExtra(CustomizeSparklismActivity.SELECTED_IMAGE, data);
+		customizeSparklismActivity.putExtra(CustomizeSparklismActivity.IS_SELECTED_IMAGE_FROM_CAMERA, isFromCamera);
+		customizeSparklismActivity.putExtra(CustomizeSparklismActivity.SPARKLISM_TEXT_BITMAP_URI, cardRespose.getCustomizeCardText());
 		// May be null when the card URL does not parse.
-		customizeSparklismActivity.putExtra("SPARKLISM_CARD_NAME", getCardName());
-		customizeSparklismActivity.putExtra("SPARKLISM_CARD_ID", cardRespose.getId());
+		customizeSparklismActivity.putExtra(CustomizeSparklismActivity.SPARKLISM_CARD_NAME, getCardName());
+		customizeSparklismActivity.putExtra(CustomizeSparklismActivity.SPARKLISM_CARD_ID, cardRespose.getId());
 		startActivity(customizeSparklismActivity);
 	}
 
@@ -153,9 +152,9 @@ public class SparkleItemDetailViewActivity extends WaitableActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 300: image taken with the camera, 200: image picked from the gallery
-		if (requestCode == 300 && resultCode == -1) {
+		if (requestCode == ImageCaptureHelper.SELECT_PHOTO_FROM_CAMERA && resultCode == RESULT_OK) {
 			startCustomizeSparklismActivity(true, data);
-		} else if (requestCode == 200 && resultCode == -1) {
+		} else if (requestCode == ImageCaptureHelper.SELECT_PHOTO_FROM_GALLERY && resultCode == RESULT_OK) {
 			startCustomizeSparklismActivity(false, data);
 		} else if ( TWITTER_REQUEST_ACTIVITY == requestCode ) {
 			String sessionToken = getAppSettings().getLoggedUserSessionToken();
