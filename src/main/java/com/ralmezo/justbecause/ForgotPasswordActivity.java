@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends WaitableActivity {
                 // Both the submit action id and the keyboard's Done key submit. Returning true
                 // consumes the action so it is not handled further.
                 if (id == R.id.btnSubmit || id == EditorInfo.IME_ACTION_DONE) {
-                    changePassword();
+                    resetPassword();
                     return true;
                 }
                 return false;
@@ -71,9 +71,9 @@ public class ForgotPasswordActivity extends WaitableActivity {
 	}
 	
 	public void onSubmitClick(View sender) {
-		changePassword();
+		resetPassword();
 	}
-	private void changePassword() {
+	private void resetPassword() {
         // Reset errors.
         etEmail.setError(null);
 
@@ -88,14 +88,14 @@ public class ForgotPasswordActivity extends WaitableActivity {
         } else {
             // Request the password reset only when a connection is available.
         	if (Reachability.checkIntenernet(this)){
-        		changePassword(email);
+        		resetPassword(email);
         	}
         }
     }
-	private void changePassword(final String email){
+	private void resetPassword(final String email){
 		showProgress(true);
-	    ResetPasswordGateway loginGateway = new ResetPasswordGateway(email);
-		loginGateway.executeAsync(new DomainGatewayHandler<JsonEntity>() {
+	    ResetPasswordGateway resetPasswordGateway = new ResetPasswordGateway(email);
+		resetPasswordGateway.executeAsync(new DomainGatewayHandler<JsonEntity>() {
 	      @Override
 	      public void handleDomainGatewayResult(DomainGatewayResult<JsonEntity> result) {
 	        showProgress(false);
