@@ -153,9 +153,9 @@ public class RegisterCardNoOrCustomerIdActivity extends WaitableActivity {
 	}
 	
 	public boolean isValid(String keyFob, String customerId) {
-		boolean isKeyFobFilled = TextUtils.isEmpty(keyFob);
-		boolean isCustomerIdFilled = TextUtils.isEmpty(customerId);
-		return (isKeyFobFilled && !isCustomerIdFilled) || (!isKeyFobFilled && isCustomerIdFilled);
+		boolean isKeyFobEmpty = TextUtils.isEmpty(keyFob);
+		boolean isCustomerIdEmpty = TextUtils.isEmpty(customerId);
+		return (isKeyFobEmpty && !isCustomerIdEmpty) || (!isKeyFobEmpty && isCustomerIdEmpty);
 	}
 	
 	public void register(String keyFob, String customerId) {
