@@ -224,7 +224,7 @@ public class PersonalInfoActivity extends WaitableActivity {
     }
 
     public void onSaveClick(View sender) {
-        attemptLogin();
+        attemptSave();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class PersonalInfoActivity extends WaitableActivity {
      * goes to the last failing field checked. The birthday spinners only take focus when no other
      * field failed.
      */
-    public void attemptLogin() {
+    public void attemptSave() {
         etFirstName.setError(null);
         etLastName.setError(null);
         etPhone.setError(null);
@@ -273,7 +273,7 @@ public class PersonalInfoActivity extends WaitableActivity {
         spDay.setError(null);
         tvState.setError(null);
 
-        // Store values at the time of the login attempt.
+        // Store values at the time of the save attempt.
         String phone = etPhone.getText().toString().trim();
         String firstName = etFirstName.getText().toString().trim();
         String lastName = etLastName.getText().toString().trim();
