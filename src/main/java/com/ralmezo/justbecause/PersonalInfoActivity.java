@@ -240,9 +240,9 @@ public class PersonalInfoActivity extends WaitableActivity {
     }
 
     public void onChangeStateClick(View v) {
-        final AlertDialog.Builder alt_bld = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
-        alt_bld.setTitle("Choose a state");
-        alt_bld.setSingleChoiceItems(states, stateIndex, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
+        dialogBuilder.setTitle("Choose a state");
+        dialogBuilder.setSingleChoiceItems(states, stateIndex, new DialogInterface.OnClickListener() {
 
             // Name, index and abbreviation are updated together so they stay in step.
             public void onClick(DialogInterface dialog, int item) {
@@ -253,7 +253,7 @@ public class PersonalInfoActivity extends WaitableActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = alt_bld.create();
+        AlertDialog alert = dialogBuilder.create();
         alert.show();
     }
 
@@ -356,9 +356,9 @@ public class PersonalInfoActivity extends WaitableActivity {
 
         // Each missing part shows the same message, so it can appear twice.
         final boolean dayMissed = TextUtils.isEmpty(day);
-        final boolean mothMissed = TextUtils.isEmpty(month);
+        final boolean monthMissed = TextUtils.isEmpty(month);
 
-        if (dayMissed || mothMissed) {
+        if (dayMissed || monthMissed) {
 
             if (dayMissed) {
                 spDay.setError(getResources().getString(R.string.birthday_required));
@@ -368,7 +368,7 @@ public class PersonalInfoActivity extends WaitableActivity {
                 }
             }
 
-            if (mothMissed) {
+            if (monthMissed) {
                 spMonth.setError(getResources().getString(R.string.birthday_required));
                 showMessage(R.string.birthday_required);
 
