@@ -145,7 +145,6 @@ public class PersonalInfoActivity extends WaitableActivity {
             // day spinner holds only the placeholder and the restored day cannot be found.
             onMonthSelected(posMonth);
 
-            userInfo.getDay();
             int posDay = setSpinnerValue(userInfo.getDay(), spDay);
 
             // The month spinner's listener fires later for the programmatic selection. This flag
