@@ -9,6 +9,7 @@ import com.api.connection.gateway.interfaces.DomainGatewayHandler;
 import com.ralmezo.justbecause.api.gateways.auth.UpdateUserInfoGateway;
 import com.ralmezo.justbecause.api.gateways.json_dal.JsonEntity;
 import com.ralmezo.justbecause.base.WaitableActivity;
+import com.ralmezo.justbecause.common.Const;
 import com.ralmezo.justbecause.common.UserInfoDataProvider;
 import com.ralmezo.justbecause.common.interfaces.IAppSettings;
 import com.ralmezo.justbecause.controls.RalmezoEditText;
@@ -95,7 +96,7 @@ public class ChangePasswordActivity extends WaitableActivity {
                 cancel = true;
             }
         }else{
-            if(password.length() < 6){
+            if(password.length() < Const.MinimumPasswordLength){
                 etNewPassword.setError(getString(R.string.password_too_short));
                 etNewPassword.setText("");
                 etConfirmPassword.setText("");
