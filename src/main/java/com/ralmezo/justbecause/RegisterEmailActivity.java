@@ -380,7 +380,7 @@ public class RegisterEmailActivity extends WaitableActivity {
     private boolean isPhoneValid(String phone) {
         // Requires a match with the platform PHONE pattern and exactly 14 characters after
         // trimming, e.g. "(555) 123-4567".
-        return !TextUtils.isEmpty(phone) && Patterns.PHONE.matcher(phone).matches() && phone.length() == 14;
+        return !TextUtils.isEmpty(phone) && Patterns.PHONE.matcher(phone).matches() && phone.length() == LoginActivity.PHONE_NUMBER_LENGTH;
     }
 
     private boolean isEmailValid(String email) {
