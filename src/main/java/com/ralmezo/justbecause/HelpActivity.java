@@ -153,7 +153,7 @@ public class HelpActivity extends  WaitableActivity{
      
         // Relative bounds exist only from API 18. Both branches put the indicator 50 to 10 dp from
         // the right edge, e.g. width 1080 at density 2.0 gives bounds 980 to 1060.
-        if(Build.VERSION.SDK_INT < 18)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
         	// Left and right bounds of the group indicator, measured from the right edge
         		listQuestions.setIndicatorBounds(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
         	else
