@@ -58,12 +58,12 @@ public class HelpActivity extends  WaitableActivity{
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService
 			      (Context.LAYOUT_INFLATER_SERVICE);
 		// Inflate the header 
-		View whmHeader = inflater.inflate(R.layout.help_header, null, false);
+		View helpHeader = inflater.inflate(R.layout.help_header, null, false);
 		// The header is added only if inflation returned a view. It goes in before the adapter,
 		// which is set later when the FAQs arrive.
-		if (whmHeader != null) { 
-			listQuestions.addHeaderView(whmHeader);
-			prepareHelpHeaderText(whmHeader);
+		if (helpHeader != null) { 
+			listQuestions.addHeaderView(helpHeader);
+			prepareHelpHeaderText(helpHeader);
 		}
 	     		
 		LoadFaqGateway loadFaqGateway = new LoadFaqGateway();
@@ -131,13 +131,13 @@ public class HelpActivity extends  WaitableActivity{
         if (listQuestions == null)
             return;
         
-        List<String> listFastLane = new ArrayList<String>();
+        List<String> questions = new ArrayList<String>();
         HashMap<String,  List <String>> listChild = new HashMap<String, List <String>>();
         
         // Answers are keyed by question. A repeated question replaces the earlier answer in the
         // map, while the group list keeps both entries.
         for(FaqResponse faq : faqs) {
-        	listFastLane.add(faq.getQuestion());
+        	questions.add(faq.getQuestion());
             List<String> addChild = new ArrayList<String>();
             addChild.add(faq.getAnswer());
             listChild.put(faq.getQuestion(), addChild);
@@ -149,15 +149,15 @@ public class HelpActivity extends  WaitableActivity{
         width = metrics.widthPixels;
        
         
-        HelpAdapter expandableFaqsAdapter = new HelpAdapter(this, listFastLane, listChild);
+        HelpAdapter expandableFaqsAdapter = new HelpAdapter(this, questions, listChild);
      
         // Relative bounds exist only from API 18. Both branches put the indicator 50 to 10 dp from
         // the right edge, e.g. width 1080 at density 2.0 gives bounds 980 to 1060.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
         	// Left and right bounds of the group indicator, measured from the right edge
-        		listQuestions.setIndicatorBounds(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
+        		listQuestions.setIndicatorBounds(width - getPixelsFromDips(50), width - getPixelsFromDips(10));
         	else
-        		listQuestions.setIndicatorBoundsRelative(width-GetDipsFromPixel(50), width-GetDipsFromPixel(10));
+        		listQuestions.setIndicatorBoundsRelative(width-getPixelsFromDips(50), width-getPixelsFromDips(10));
               
         listQuestions.setAdapter(expandableFaqsAdapter);
         
@@ -165,11 +165,11 @@ public class HelpActivity extends  WaitableActivity{
     }
 
  // Convert dip to pixel
-    public int GetDipsFromPixel(float pixels)
+    public int getPixelsFromDips(float dips)
     {
          // Get the screen's density scale
          final float scale = getResources().getDisplayMetrics().density;
          // Convert the dps to pixels, based on density scale
-         return (int) (pixels * scale + 0.5f);
+         return (int) (dips * scale + 0.5f);
     }
 }
