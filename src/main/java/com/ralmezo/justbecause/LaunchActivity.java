@@ -57,7 +57,7 @@ public class LaunchActivity extends BaseActivity implements ViewPager.OnPageChan
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Typeface substance = CustomFonts.getFontByName("fonts/futura_dem.otf");
+		Typeface appFont = CustomFonts.getFontByName("fonts/futura_dem.otf");
 		
 		// The slide pager drives the separate background pager through onPageSelected.
 		vpWelcomeSlides = (ViewPager) findViewById(R.id.vpWelkomeSlides);
@@ -76,8 +76,8 @@ public class LaunchActivity extends BaseActivity implements ViewPager.OnPageChan
 		BackgroundSlidesAdapter backgroundSlidesAdapter = new BackgroundSlidesAdapter(this, getBackgroundSlides());
 		vpBackgrounds.setAdapter(backgroundSlidesAdapter);
 		
-		btnLogin.setTypeface(substance);
-		btnRegister.setTypeface(substance);
+		btnLogin.setTypeface(appFont);
+		btnRegister.setTypeface(appFont);
 		
 	}
 	@Override
@@ -104,13 +104,13 @@ public class LaunchActivity extends BaseActivity implements ViewPager.OnPageChan
 	public void onLoginClick(View view){
 		// One animation instance is shared by three views and has no listener. Only
 		// hideTranslateButtons ends the sequence and opens the login screen.
-		Animation hideLogoForWhmAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out_launch_separator);
+		Animation fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out_launch_separator);
 		hideTranslateButtons = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out_translate_login_button);
 		hideTranslateButtons.setAnimationListener(this);
 		
-		launchScreenSeparator.startAnimation(hideLogoForWhmAnimation);
-       	ivLaunchHeader.startAnimation(hideLogoForWhmAnimation);
-       	llViewPager.startAnimation(hideLogoForWhmAnimation);
+		launchScreenSeparator.startAnimation(fadeOutAnimation);
+       	ivLaunchHeader.startAnimation(fadeOutAnimation);
+       	llViewPager.startAnimation(fadeOutAnimation);
        	
 		llButtomButtons.startAnimation(hideTranslateButtons);
 	}
