@@ -249,10 +249,10 @@ public class RegisterAddressActivity extends WaitableActivity implements Animati
 			llRegisterAddressTop.setVisibility(View.INVISIBLE);
 			llRegisterMainContent.setVisibility(View.INVISIBLE);
 			btnEmailContinue.setVisibility(View.INVISIBLE);
-			Intent showRegisterPhone = new Intent(this, RegisterActivity.class);
-			showRegisterPhone.putExtra("EXTRA_REGISTER_EMAIL_DATA", userData);
-			showRegisterPhone.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivity(showRegisterPhone);
+			Intent showRegister = new Intent(this, RegisterActivity.class);
+			showRegister.putExtra("EXTRA_REGISTER_EMAIL_DATA", userData);
+			showRegister.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			startActivity(showRegister);
 		}
 	}
 
