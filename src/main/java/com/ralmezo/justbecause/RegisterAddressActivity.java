@@ -269,10 +269,9 @@ public class RegisterAddressActivity extends WaitableActivity implements Animati
 
 	private boolean isAllFilled() {
 		String address = etAddress.getText().toString().trim();
-		String address2 = etAddress2.getText().toString().trim();
 		String city = etCity.getText().toString().trim();
 		String zip = etZip.getText().toString().trim();
-		return !address.isEmpty() && !city.isEmpty() && !zip.isEmpty() && spState.getSelectedItem() != null ? true : false; 
+		return !address.isEmpty() && !city.isEmpty() && !zip.isEmpty() && spState.getSelectedItem() != null; 
 	}
 
 	private void startButtonAnimation() {
