@@ -106,12 +106,12 @@ public class RegisterNameActivity extends BaseActivity {
         spMonth.setAdapter(adapter);
         spMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 spMonth.setError(null);
                 // Position 0 is treated as no month and leaves the day list unchanged. Position 1
                 // maps to Calendar month 0, January.
-                if (i > 0) {
-                    int currentmonth = i - 1;
+                if (position > 0) {
+                    int currentmonth = position - 1;
 
                     // 2000 is a leap year, so February gives 29 days and the 29th stays
                     // selectable. E.g. position 2 gives month 1 and 29 days.
