@@ -34,8 +34,6 @@ import com.ralmezo.justbecause.util.TextWatcher.CleanErrorTextWatcher;
 import com.ralmezo.justbecause.util.TextWatcher.LinkedEditTextWatcher;
 import com.ralmezo.justbecause.util.TextWatcher.RalmezoPhoneNumberFormattingTextWatcher;
 
-import java.util.regex.Pattern;
-
 import javax.inject.Inject;
 
 import roboguice.inject.ContentView;
@@ -319,9 +317,7 @@ public class LoginActivity extends WaitableActivity implements Animation.Animati
         if (TextUtils.isEmpty(email)) {
             return false;
         }
-        Pattern pattern = Patterns.EMAIL_ADDRESS;
-
-        return pattern.matcher(email).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     private boolean isPasswordValid(String password) {
