@@ -2,7 +2,6 @@ package com.ralmezo.justbecause.launch;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -52,7 +51,7 @@ public class PagerSlidesAdapter extends PagerAdapter
 	public boolean isViewFromObject(View view, Object object) 
 	{
 		// The page key is the view itself, exactly as instantiateItem returns it.
-		return view == (View) object;
+		return view == object;
 	}
 
 	/*
@@ -65,7 +64,7 @@ public class PagerSlidesAdapter extends PagerAdapter
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) 
 	{
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	/*
@@ -86,7 +85,7 @@ public class PagerSlidesAdapter extends PagerAdapter
 		// reused.
 		LaunchPagerItemView view = getItemView(slide);
 
-		((ViewPager) container).addView(view);
+		container.addView(view);
 
 		return view;
 	}
