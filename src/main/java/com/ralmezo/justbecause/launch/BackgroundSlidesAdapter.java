@@ -22,9 +22,7 @@ public class BackgroundSlidesAdapter extends SwarowskiPagerAdapter<Integer>
 	@Override
 	protected IPageItemView<Integer> createView(Context context) 
 	{
-		BackgroundSlidesItemView backgroundItemView = new BackgroundSlidesItemView(context);
-		
-		return backgroundItemView;
+		return new BackgroundSlidesItemView(context);
 	}
 	
 	/**

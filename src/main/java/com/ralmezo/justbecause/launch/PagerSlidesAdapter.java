@@ -100,9 +100,7 @@ public class PagerSlidesAdapter extends PagerAdapter
 	protected LaunchPagerItemView getItemView(PagerSlide slide) 
 	{
 		// Subclasses can override getItemView to supply a different view per slide.
-		LaunchPagerItemView welcomePagerItemView = new LaunchPagerItemView(getContext(), slide.getSmallTitleResourceId() ,slide.getTitleResourceId(), slide.getTextResourceId());
-
-		return welcomePagerItemView;
+		return new LaunchPagerItemView(getContext(), slide.getSmallTitleResourceId() ,slide.getTitleResourceId(), slide.getTextResourceId());
 	}
 
 	/**
