@@ -28,11 +28,9 @@ public class BackgroundSlidesItemView extends LinearLayout implements IPageItemV
 	 */
 	private void inflateLayout() 
 	{
-		int layoutResource = R.layout.view_background_slide;
-		
 		// attachToRoot is true, so the layout's children become children of this view and
 		// findViewById below can reach them.
-		LayoutInflater.from(getContext()).inflate(layoutResource, this, true);	
+		LayoutInflater.from(getContext()).inflate(R.layout.view_background_slide, this, true);	
 	}
 	
 	@Override

@@ -61,8 +61,6 @@ public class LaunchPagerItemView extends LinearLayout
 	 */
 	private void inflateLayout() 
 	{
-		int layoutResource = R.layout.view_launch_slide;
-
-		LayoutInflater.from(getContext()).inflate(layoutResource, this, true);
+		LayoutInflater.from(getContext()).inflate(R.layout.view_launch_slide, this, true);
 	}
 }
