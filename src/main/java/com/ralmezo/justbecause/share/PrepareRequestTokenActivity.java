@@ -42,7 +42,6 @@ public class PrepareRequestTokenActivity extends BaseActivity {
             // Other pages, the authorize pages and their links, load as usual.
             if (uri != null && url.startsWith("http://test.com")) {
                 final ProgressDialog progress = ProgressDialog.show(PrepareRequestTokenActivity.this, "", "Loading...");
-                final Uri uriFinal = uri;
                 // The access-token exchange is network I/O, so it runs off the UI thread.
                 // RESULT_OK is set only when retrieveAccessToken stored the token.
                 new Thread(new Runnable() {
@@ -50,7 +49,7 @@ public class PrepareRequestTokenActivity extends BaseActivity {
                     @Override
                     public void run() {
                         boolean stored = retrieveAccessToken(PrepareRequestTokenActivity.this, PrepareRequestTokenActivity.this.consumer,
-                                PrepareRequestTokenActivity.this.provider, uriFinal);
+                                PrepareRequestTokenActivity.this.provider, uri);
                         PrepareRequestTokenActivity.this.setResult(stored ? RESULT_OK : RESULT_ERROR);
                         finish();
                         progress.dismiss();
