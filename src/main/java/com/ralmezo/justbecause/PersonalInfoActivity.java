@@ -145,7 +145,6 @@ public class PersonalInfoActivity extends WaitableActivity {
             // day spinner holds only the placeholder and the restored day cannot be found.
             onMonthSelected(posMonth);
 
-            userInfo.getDay();
             int posDay = setSpinnerValue(userInfo.getDay(), spDay);
 
             // The month spinner's listener fires later for the programmatic selection. This flag
@@ -224,7 +223,7 @@ public class PersonalInfoActivity extends WaitableActivity {
     }
 
     public void onSaveClick(View sender) {
-        attemptLogin();
+        attemptSave();
     }
 
     @Override
@@ -240,9 +239,9 @@ public class PersonalInfoActivity extends WaitableActivity {
     }
 
     public void onChangeStateClick(View v) {
-        final AlertDialog.Builder alt_bld = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
-        alt_bld.setTitle("Choose a state");
-        alt_bld.setSingleChoiceItems(states, stateIndex, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
+        dialogBuilder.setTitle("Choose a state");
+        dialogBuilder.setSingleChoiceItems(states, stateIndex, new DialogInterface.OnClickListener() {
 
             // Name, index and abbreviation are updated together so they stay in step.
             public void onClick(DialogInterface dialog, int item) {
@@ -253,7 +252,7 @@ public class PersonalInfoActivity extends WaitableActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = alt_bld.create();
+        AlertDialog alert = dialogBuilder.create();
         alert.show();
     }
 
@@ -262,7 +261,7 @@ public class PersonalInfoActivity extends WaitableActivity {
      * goes to the last failing field checked. The birthday spinners only take focus when no other
      * field failed.
      */
-    public void attemptLogin() {
+    public void attemptSave() {
         etFirstName.setError(null);
         etLastName.setError(null);
         etPhone.setError(null);
@@ -273,7 +272,7 @@ public class PersonalInfoActivity extends WaitableActivity {
         spDay.setError(null);
         tvState.setError(null);
 
-        // Store values at the time of the login attempt.
+        // Store values at the time of the save attempt.
         String phone = etPhone.getText().toString().trim();
         String firstName = etFirstName.getText().toString().trim();
         String lastName = etLastName.getText().toString().trim();
@@ -356,9 +355,9 @@ public class PersonalInfoActivity extends WaitableActivity {
 
         // Each missing part shows the same message, so it can appear twice.
         final boolean dayMissed = TextUtils.isEmpty(day);
-        final boolean mothMissed = TextUtils.isEmpty(month);
+        final boolean monthMissed = TextUtils.isEmpty(month);
 
-        if (dayMissed || mothMissed) {
+        if (dayMissed || monthMissed) {
 
             if (dayMissed) {
                 spDay.setError(getResources().getString(R.string.birthday_required));
@@ -368,7 +367,7 @@ public class PersonalInfoActivity extends WaitableActivity {
                 }
             }
 
-            if (mothMissed) {
+            if (monthMissed) {
                 spMonth.setError(getResources().getString(R.string.birthday_required));
                 showMessage(R.string.birthday_required);
 

@@ -249,10 +249,10 @@ public class RegisterAddressActivity extends WaitableActivity implements Animati
 			llRegisterAddressTop.setVisibility(View.INVISIBLE);
 			llRegisterMainContent.setVisibility(View.INVISIBLE);
 			btnEmailContinue.setVisibility(View.INVISIBLE);
-			Intent showRegisterPhone = new Intent(this, RegisterActivity.class);
-			showRegisterPhone.putExtra("EXTRA_REGISTER_EMAIL_DATA", userData);
-			showRegisterPhone.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivity(showRegisterPhone);
+			Intent showRegister = new Intent(this, RegisterActivity.class);
+			showRegister.putExtra("EXTRA_REGISTER_EMAIL_DATA", userData);
+			showRegister.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			startActivity(showRegister);
 		}
 	}
 
@@ -269,10 +269,9 @@ public class RegisterAddressActivity extends WaitableActivity implements Animati
 
 	private boolean isAllFilled() {
 		String address = etAddress.getText().toString().trim();
-		String address2 = etAddress2.getText().toString().trim();
 		String city = etCity.getText().toString().trim();
 		String zip = etZip.getText().toString().trim();
-		return !address.isEmpty() && !city.isEmpty() && !zip.isEmpty() && spState.getSelectedItem() != null ? true : false; 
+		return !address.isEmpty() && !city.isEmpty() && !zip.isEmpty() && spState.getSelectedItem() != null; 
 	}
 
 	private void startButtonAnimation() {
